@@ -1,0 +1,27 @@
+package com.calnevel.oktopos.db.converter
+
+import androidx.room.TypeConverter
+import com.calnevel.oktopos.db.entity.WarehouseEntity
+import com.google.gson.Gson
+
+/**
+ * A null warehouse is stored as the text "null". Reading that back, or reading malformed JSON,
+ * yields null.
+ */
+class WarehouseEntityConvert {
+    @TypeConverter
+    fun toString(warehouse: WarehouseEntity?): String {
+        return Gson().toJson(warehouse)
+    }
+
+    @TypeConverter
+    fun toUpdateType(s: String): WarehouseEntity? {
+        var images: WarehouseEntity? = null
+        try {
+
+            images = Gson().fromJson(s,WarehouseEntity::class.java);
+        } catch (e: java.lang.Exception) {
+        }
+        return images
+    }
+}

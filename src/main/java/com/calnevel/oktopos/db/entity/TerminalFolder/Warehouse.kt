@@ -1,0 +1,29 @@
+package com.calnevel.oktopos.db.entity.TerminalFolder
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+/**
+ * Single gate record. Every field is nullable and stays null when its key is missing from the
+ * JSON.
+ */
+class Warehouse : Serializable {
+
+    @SerializedName("id")
+    @Expose
+    var id: Int? = null
+
+    @SerializedName("gate")
+    @Expose
+    var gate: String? = null
+
+    @SerializedName("time")
+    @Expose
+    var time: String? = null
+
+    @SerializedName("image")
+    @Expose
+    var image: String? = null
+}

@@ -1,0 +1,527 @@
+package com.calnevel.oktopos.ui.presenter
+
+import com.calnevel.oktopos.MainApplication
+import com.calnevel.oktopos.db.AppDatabase
+import com.calnevel.oktopos.db.entity.Base.Base
+import com.calnevel.oktopos.db.entity.Base.Bases
+import com.calnevel.oktopos.db.entity.MasterEntity
+import com.calnevel.oktopos.models.SpinnerData
+import com.calnevel.oktopos.server.BaseData
+import com.calnevel.oktopos.server.RetrofitClient
+import com.calnevel.oktopos.ui.interfaces.IImageCompressionTaskListener
+import com.calnevel.oktopos.ui.view.UpdateTripView
+import com.calnevel.oktopos.utils.ImageCompressionTask
+import com.calnevel.oktopos.utils.Repository
+import com.calnevel.oktopos.utils.UpdateType
+import java.io.File
+import kotlin.TypeCastException
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * This class also acts as the Retrofit callback for the tug, barge and terminal list requests. The
+ * type field tells onResponse which list to take from the body.
+ */
+class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCompressionTaskListener, Callback<Base> {
+    private val PHOTO = 171
+    /**
+     * The list a tug, barge or terminal response is read as depends on this field when the
+     * response arrives, not on the field's value when the request was sent. A second
+     * tugBoatSpinner call before the first answer lands changes how the first response is read.
+     */
+    private var type: UpdateType? = null
+    /**
+     * Fixed spinner options are pushed to the view when the presenter is built. Each list starts
+     * with a blank placeholder entry.
+     */
+    init {
+
+        val gate_spinner = ArrayList<SpinnerData>()
+        gate_spinner.add(SpinnerData("", ""))
+        gate_spinner.add(SpinnerData("Gate In", "In"))
+        gate_spinner.add(SpinnerData("Gate Out", "Out"))
+        callback.gateSpinner(gate_spinner)
+
+        val typess = ArrayList<SpinnerData>()
+        typess.add(SpinnerData("", ""))
+        // The view receives these codes as text. undateWarehouse rejects an empty code, which is
+        // the value of the placeholder entry.
+        typess.add(SpinnerData("Empty container", "2"))
+        typess.add(SpinnerData("Export Container", "1"))
+        typess.add(SpinnerData("Import Container", "0"))
+        callback.containerTypeSpinner(typess)
+
+        val stack_spinner = ArrayList<SpinnerData>()
+        stack_spinner.add(SpinnerData("", " "))
+        stack_spinner.add(SpinnerData("Ikorodu Lite Terminal", "5"))
+        stack_spinner.add(SpinnerData("Agbara gate", "6"))
+        callback.terminalSpinner(stack_spinner)
+
+    }
+    /**
+     * A single path is wrapped in a list and compressed off the calling thread. PHOTO is passed as
+     * the task id.
+     */
+    fun processImage(path: String) {
+        val paths = ArrayList<String>()
+        paths.add(path)
+        MainApplication.getExecutorService().execute(ImageCompressionTask(MainApplication.getInstance(), this, paths, PHOTO))
+    }
+
+    /**
+     * If compression yields no files, the view is not called at all.
+     */
+    override fun onCompressed(file: List<File>, id: Int) {
+        if (file.isEmpty()) return
+        callback.upload(file)
+
+    }
+    override fun onError(throwable: Throwable) {}
+
+    /**
+     * Only Tug_Boat, Barge and Terminal start a request. For any other value, including null, the
+     * type is still stored and no request is made.
+     */
+    fun tugBoatSpinner(type: UpdateType?) {
+        this.type = type
+        when (type) {
+            UpdateType.Tug_Boat -> RetrofitClient().api.tug.enqueue(this)
+            UpdateType.Barge -> RetrofitClient().api.barge.enqueue(this)
+            UpdateType.Terminal->  RetrofitClient().api.terminal.enqueue(this)
+            else -> {}
+        }
+    }
+
+    override fun onFailure(call: Call<Base>, t: Throwable) {
+        callback.errorToast("Connection failed!")
+        callback.loadingFailed()
+    }
+
+    override fun onResponse(call: Call<Base>, response: Response<Base>) {
+        try {
+            // On an HTTP error or an empty body, the HTTP status message is shown and the list
+            // stays null. Nothing is saved in that case.
+            val tugboat = if (response.isSuccessful && response.body() != null){
+                when(type){
+                    UpdateType.Barge -> response.body()?.barges
+                    UpdateType.Tug_Boat -> response.body()?.tugboats
+                    UpdateType.Terminal -> response.body()?.terminals
+                    else -> null}}
+            else {
+                callback.errorToast(response.message())
+                null
+            }
+
+            tugboat?.forEach {
+                // The type is stamped on each row first because the key built on the next line
+                // reads it back from the row.
+                it.type = type
+                // The key is the type's string form followed by the id, so equal ids from
+                // different lists stay distinct. If the type prints as Barge and the id is 7, the
+                // key is "Barge7".
+                it.uniqid = "${it.type}${it.id}"
+            }
+
+            if (tugboat != null){
+                // The database write runs on the executor rather than in the callback. If the list
+                // is null, nothing is written.
+                MainApplication.getExecutorService().execute {
+                    AppDatabase.appDataBase?.tugbarges()?.save(tugboat)
+                }
+            }
+
+        }
+        catch (e: Exception) { callback.errorToast("Error Occurs!") }
+    }
+
+    /**
+     * Warehouse name and container type are required, but seal may be empty. Loading is started
+     * before validation, so every early exit also calls loadingFailed.
+     */
+    fun undateWarehouse(masterEntity: MasterEntity?, warehouse: String, seal: String,container_typr: String){
+        callback.loadingStart()
+        if (warehouse.isEmpty()) {
+            callback.errorToast("Kindly enter the Warehouse name")
+            callback.loadingFailed()
+            return
+        }
+        if (container_typr.isEmpty()) {
+            callback.errorToast("Kindly select container type")
+            callback.loadingFailed()
+            return
+        }
+
+        // If masterEntity or one of its nested fields is null, toString() sends the text "null"
+        // for that field. An empty activity map makes keys.last() throw here, before any request
+        // is made.
+        RetrofitClient.getInstance()!!.api
+                .addEmptyWarehouse(masterEntity?.truck_activity?.container.toString(), masterEntity?.truck_activity?.truck.toString(), warehouse,
+                        seal, container_typr, masterEntity?.activity?.keys?.last(),masterEntity?.roro_type.toString(),masterEntity?.id.toString())
+                .enqueue(object : Callback<BaseData<MasterEntity>> {
+                    override fun onFailure(call: Call<BaseData<MasterEntity>>, t: Throwable) {
+                        callback.errorToast("An error occurred while processing data from server!")
+                    }
+
+                    override fun onResponse(call: Call<BaseData<MasterEntity>>, response: Response<BaseData<MasterEntity>>) {
+                        try {
+                            if (response.isSuccessful && response.body() != null) {
+                                if (!response.body()!!.error) {
+                                    // If the body reports no error but has no roro_activity, this
+                                    // throw sends control to the catch below. The user then sees
+                                    // "Error Occurs", so success is only reported when a record
+                                    // came back.
+                                    val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
+                                    MainApplication.getExecutorService().execute { AppDatabase.appDataBase?.masterDao()?.update(roro) }
+                                    // Success is reported to the view before the queued database
+                                    // update has run, because that write happens later on the
+                                    // executor.
+                                    callback.LoadedSuccessful()
+                                    callback.successToast(response.body()?.message?: "")
+                                    return
+                                }
+                            }
+                            // This is reached on an HTTP error, a missing body, or a body flagged
+                            // as an error. A missing additional_message shows an empty toast.
+                            callback.errorToast(response.body()?.additional_message?: "")
+                            callback.loadingFailed()
+                        }
+                        catch (e: Exception) {
+                            callback.errorToast("Error Occurs")
+                            callback.loadingFailed()
+                        }
+                    }
+                })
+    }
+
+    fun updateWareRoroEmpty(warehouse_id: Int?, type: Int?, activity_status: Int?, roro_activity_id: Int?, mFile: File?){
+        callback.loadingStart()
+
+        // activity_status becomes the value sent as the type part. 3 gives "1", 4 gives "2", 5
+        // gives "3", and any other value, including null, sends an empty string.
+        val earlyorlate = when (activity_status) {
+            3 -> "1"
+            4 -> "2"
+            5 -> "3"
+            else -> ""
+        }
+
+        if (mFile == null){
+            callback.errorToast("Image cannot be empty")
+            callback.loadingFailed()
+            return
+        }
+
+        // The timestamp is taken on the device when the request is built.
+        val currentdate = Repository.getCurrentDateTime()
+        // Every text field is sent as its own multipart/form-data part. A null Int goes out as the
+        // text "null".
+        val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), mFile)
+        val image = MultipartBody.Part.createFormData("image", mFile.name, requestFile)
+        val warehouseId = RequestBody.create(MediaType.parse("multipart/form-data"), warehouse_id.toString())
+        val typer = RequestBody.create(MediaType.parse("multipart/form-data"), earlyorlate)
+        // From here on, activity_status is the RequestBody, not the Int parameter it shadows.
+        val activity_status = RequestBody.create(MediaType.parse("multipart/form-data"), activity_status.toString())
+        val activity_id = RequestBody.create(MediaType.parse("multipart/form-data"), roro_activity_id.toString())
+        val current = RequestBody.create(MediaType.parse("multipart/form-data"), currentdate)
+        RetrofitClient.getInstance()!!.api
+                .updateWarehouse(warehouseId, typer, current, activity_status,activity_id, image).enqueue(object : Callback<BaseData<MasterEntity>> {
+                    override fun onFailure(call: Call<BaseData<MasterEntity>>, t: Throwable) {
+                        callback.errorToast("An error occurred while processing data from server!")
+                        callback.loadingFailed()
+                    }
+                    override fun onResponse(call: Call<BaseData<MasterEntity>>, response: Response<BaseData<MasterEntity>>) {
+                        try {
+                            if (response.isSuccessful && response.body() != null) {
+                                if (!response.body()!!.error) {
+                                    val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
+                                    MainApplication.getExecutorService().execute { AppDatabase.appDataBase?.masterDao()?.update(roro) }
+                                    callback.LoadedSuccessful()
+                                    callback.successToast(response.body()?.message ?: "")
+                                    return
+                                }
+                            }
+                            // Failures on this path show an empty error message.
+                            callback.errorToast("")
+                            callback.loadingFailed()
+                        }
+                        catch (e: Exception) {
+                            callback.errorToast("Error Occurs")
+                            callback.loadingFailed()
+                        }
+                    }
+                })
+    }
+
+    private fun getImageMultiPart(mFile: List<File>?): Array<MultipartBody.Part?>? {
+        return if (mFile != null && mFile.isNotEmpty()) {
+            val filePart = arrayOfNulls<MultipartBody.Part>(mFile.size)
+            for (i in mFile.indices) {
+                val file = File(mFile[i].path)
+                val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
+                filePart[i] = MultipartBody.Part.createFormData("images[]", file.name, requestFile)
+            }
+            filePart
+        } else {
+            callback.errorToast("Please Upload an image")
+            null
+        }
+    }
+
+    /**
+     * An empty status is rejected before any request is made.
+     */
+    fun updateGate( masterEntity: MasterEntity?,status: String) {
+        callback.loadingStart()
+        if (status.isEmpty()) {
+            callback.errorToast("kindly select terminal")
+            callback.loadingFailed()
+            return
+        }
+
+        // Without an entity or its warehouse roro_activity_id, this returns before any request and
+        // shows no message.
+        val id = masterEntity?.warehouse?.roro_activity_id ?: return
+            RetrofitClient().api
+                    .gateUpdate(id, status, masterEntity.activity?.keys?.last().toString()).enqueue(object : Callback<BaseData<MasterEntity>> {
+                        override fun onFailure(call: Call<BaseData<MasterEntity>>, t: Throwable) {
+                            callback.errorToast("An error occurred while processing data from server!")
+
+                        }
+
+                        override fun onResponse(call: Call<BaseData<MasterEntity>>, response: Response<BaseData<MasterEntity>>) {
+                            try {
+                                if (response.isSuccessful && response.body() != null) {
+                                    if (!response.body()!!.error) {
+                                        val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
+                                        // The record is stored only when the returned entity has
+                                        // an id. Success is still reported to the view when it has
+                                        // none.
+                                        MainApplication.getExecutorService().execute { roro.id?.let { AppDatabase.appDataBase?.masterDao()?.save(roro) } }
+                                        callback.LoadedSuccessful()
+                                        callback.successToast(response.body()?.message ?: "")
+                                        return
+                                    }
+                                }
+                                callback.errorToast(response.body()?.message ?: "")
+                            }
+                            catch (e: Exception) {
+                                callback.errorToast("Error Occurs")
+                            }
+                        }
+                    })
+
+
+    }
+
+    /**
+     * The three ids are checked in order, and only the first missing one is reported.
+     */
+    fun updateRoroBarge(bargeId: Int?,origin: Int?, destination: Int?, roro: MasterEntity?){
+        callback.loadingStart()
+
+        if (bargeId == null){
+            callback.errorToast("Kindly select barge")
+            callback.loadingFailed()
+            return
+        }
+        if (origin == null){
+            callback.errorToast("Kindly select Origin")
+            callback.loadingFailed()
+            return
+        }
+        if (destination == null){
+            callback.errorToast("Kindly select Destination")
+            callback.loadingFailed()
+            return
+        }
+        RetrofitClient().api
+                .addRoroBarge(bargeId.toString(),roro?.roro_type.toString(), origin.toString(),destination.toString(), roro?.id.toString(), roro?.activity?.keys?.last().toString()).enqueue(object : Callback<BaseData<MasterEntity>> {
+                    override fun onFailure(call: Call<BaseData<MasterEntity>>, t: Throwable) {
+                        callback.errorToast("An error occurred while processing data from server!")
+                    }
+
+                    override fun onResponse(call: Call<BaseData<MasterEntity>>, response: Response<BaseData<MasterEntity>>) {
+                        try {
+                            if (response.isSuccessful && response.body() != null) {
+                                if (!response.body()!!.error) {
+                                    // This roro is the returned record and hides the parameter of
+                                    // the same name.
+                                    val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
+                                    MainApplication.getExecutorService().execute { roro.id?.let { AppDatabase.appDataBase?.masterDao()?.save(roro) } }
+                                    callback.LoadedSuccessful()
+                                    callback.successToast(response.body()?.message ?: "")
+                                    return
+                                }
+                            }
+                            callback.errorToast(response.body()?.message ?: "")
+                            callback.loadingFailed()
+                        }
+                        catch (e: Exception) {
+                            callback.errorToast("Error Occurs")
+                            callback.loadingFailed()
+                        }
+                    }
+                })
+    }
+
+    // add roro tugboat
+    fun updateRoroTugBoat(tugId: Int?,mFile: File?,roro: MasterEntity?) {
+
+        callback.loadingStart()
+
+        if (mFile == null){
+            callback.errorToast("Image cannot be empty")
+            callback.loadingFailed()
+            return
+        }
+
+        val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), mFile)
+        val image = MultipartBody.Part.createFormData("image", mFile.name, requestFile)
+        val tripId: RequestBody
+        val tugBody: RequestBody
+
+
+
+        // The trip id is taken from the entity's trips field, not from the entity's own id.
+        tripId = RequestBody.create(MediaType.parse("multipart/form-data"), roro?.trips?.id.toString())
+        tugBody = RequestBody.create(MediaType.parse("multipart/form-data"), tugId.toString())
+
+        val activityKey = RequestBody.create(MediaType.parse("multipart/form-data"), roro?.activity?.keys?.last().toString())
+        val roroId = RequestBody.create(MediaType.parse("multipart/form-data"), roro?.id.toString())
+        RetrofitClient().api
+                .updateTug( tripId, tugBody, activityKey, roroId, image).enqueue(object : Callback<BaseData<MasterEntity>> {
+                    override fun onFailure(call: Call<BaseData<MasterEntity>>, t: Throwable) {
+                        callback.errorToast("An error occurred while processing data from server!")
+                    }
+
+                    override fun onResponse(call: Call<BaseData<MasterEntity>>, response: Response<BaseData<MasterEntity>>) {
+                        try {
+                            if (response.isSuccessful && response.body() != null) {
+                                if (!response.body()!!.error) {
+                                    val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
+                                    MainApplication.getExecutorService().execute { roro.id?.let { AppDatabase.appDataBase?.masterDao()?.save(roro) } }
+                                    callback.LoadedSuccessful()
+                                    callback.successToast(response.body()?.message ?: "")
+                                    return
+                                }
+                            }
+                            callback.errorToast(response.body()?.message ?: "")
+                            callback.loadingFailed()
+                        }
+                        catch (e: Exception) {
+                            callback.errorToast("Error Occurs")
+                            callback.loadingFailed()
+                        }
+                    }
+                })
+
+    }
+
+    /**
+     * Same checks as undateWarehouse, but this sends truck_activity.id and operation_type and
+     * reads a Bases response.
+     */
+    fun addDirectTruckingWarehouse(masterEntity: MasterEntity?, warehouse: String, seal: String,container_typr: String){
+
+    callback.loadingStart()
+    if (warehouse.isEmpty()) {
+        callback.errorToast("Kindly enter the Warehouse name")
+        callback.loadingFailed()
+        return
+    }
+    if (container_typr.isEmpty()) {
+        callback.errorToast("Kindly select container type")
+        callback.loadingFailed()
+        return
+    }
+
+    RetrofitClient.getInstance()!!.api
+            .addDirectWarehouse(masterEntity?.truck_activity?.container.toString(), masterEntity?.truck_activity?.id.toString(), warehouse,
+                    seal, container_typr, masterEntity?.activity?.keys?.last(),masterEntity?.operation_type.toString(),masterEntity?.id.toString())
+            .enqueue(object : Callback<Bases> {
+                override fun onFailure(call: Call<Bases>, t: Throwable) {
+                    callback.errorToast("An error occurred while processing data from server!")
+                    callback.loadingFailed()
+                }
+
+                override fun onResponse(call: Call<Bases>, response: Response<Bases>) {
+                    try {
+                        if (response.isSuccessful && response.body() != null) {
+                            if (!response.body()!!.error) {
+                               // The updated record comes from the truck_activit field of the
+                               // response.
+                               val truck = response.body()?.truck_activit ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
+                                MainApplication.getExecutorService().execute { AppDatabase.appDataBase?.masterDao()?.update(truck) }
+                                callback.LoadedSuccessful()
+                                callback.successToast(response.body()?.message?: "")
+                                return
+                            }
+                        }
+                        callback.errorToast(response.body()?.message?: "")
+                    }
+                    catch (e: Exception) {
+                        callback.errorToast("Error Occurs")
+                        callback.loadingFailed()
+                    }
+                }
+            })
+}
+
+    /**
+     * type is sent as given, without the status mapping used in updateWareRoroEmpty.
+     */
+    fun updateWareDirect(warehouse_id: String?, type: String?, activity_status: Int?, direct_truck_id: String?, mFile: File?){
+        callback.loadingStart()
+
+        if (mFile == null){
+            callback.errorToast("Image cannot be empty")
+            callback.loadingFailed()
+            return
+        }
+
+        val currentdate = Repository.getCurrentDateTime()
+        val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), mFile)
+        val image = MultipartBody.Part.createFormData("image", mFile.name, requestFile)
+        val warehouseId = RequestBody.create(MediaType.parse("multipart/form-data"), warehouse_id.toString())
+        val typer = RequestBody.create(MediaType.parse("multipart/form-data"), type.toString())
+        val activity_status = RequestBody.create(MediaType.parse("multipart/form-data"), activity_status.toString())
+        val activity_id = RequestBody.create(MediaType.parse("multipart/form-data"), direct_truck_id.toString())
+        val current = RequestBody.create(MediaType.parse("multipart/form-data"), currentdate)
+
+
+        RetrofitClient.getInstance()!!.api
+                .updateDirectWarehouse(warehouseId, typer, current, activity_status,activity_id, image).enqueue(object : Callback<Bases> {
+                    override fun onFailure(call: Call<Bases>, t: Throwable) {
+                        callback.errorToast("An error occurred while processing data from server!")
+                        callback.loadingFailed()
+                    }
+                    override fun onResponse(call: Call<Bases>, response: Response<Bases>) {
+                        try {
+                            if (response.isSuccessful && response.body() != null) {
+                                if (!response.body()!!.error) {
+                                    // On success nothing is written to the local database. Only
+                                    // the view is told.
+                                    callback.LoadedSuccessful()
+                                    callback.successToast(response.body()?.message ?: "")
+                                    return
+                                }
+                            }
+
+                            callback.errorToast("")
+                            callback.loadingFailed()
+                        }
+                        catch (e: Exception) {
+                            callback.errorToast("Error Occurs")
+                            callback.loadingFailed()
+                        }
+                    }
+                })
+    }
+
+
+
+}
