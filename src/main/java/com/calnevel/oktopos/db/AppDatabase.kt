@@ -14,12 +14,14 @@ import com.calnevel.oktopos.db.converter.UpdateTypeConverter
 import com.calnevel.oktopos.db.converter.WarehouseEntityConvert
 import com.calnevel.oktopos.db.dao.BargeTripsDao
 import com.calnevel.oktopos.db.dao.MasterDao
+import com.calnevel.oktopos.db.dao.MasterDao_Impl
 import com.calnevel.oktopos.db.dao.StackingDao
 import com.calnevel.oktopos.db.dao.TripDetailDao
 import com.calnevel.oktopos.db.dao.TruckDao
 import com.calnevel.oktopos.db.dao.TruckOwnerDao
 import com.calnevel.oktopos.db.dao.TugBargeDao
 import com.calnevel.oktopos.db.entity.*
+import com.calnevel.oktopos.db.entity.TerminalFolder.Warehouse
 
 @Database(
     entities =
@@ -51,7 +53,15 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun bargetrips(): BargeTripsDao?
     abstract fun tripDetails() : TripDetailDao?
     abstract fun stacking() : StackingDao?
-    abstract fun masterDao(): MasterDao?
+    private var masterDaoInstance: MasterDao? = null
+
+    /**
+     * Not abstract, so Room generates no MasterDao of its own: the hand-written MasterDao_Impl, on
+     * table master_table, serves it.
+     */
+    fun masterDao(): MasterDao? = synchronized(this) {
+        masterDaoInstance ?: MasterDao_Impl(this).also { masterDaoInstance = it }
+    }
 
     companion object {
         var INSTANCE: AppDatabase? = null

@@ -127,7 +127,7 @@ interface ApiInterface {
     fun updateBargeTerminal(
             @Field("general_cargo_id") general_cargo_id: String?,
             @Field("terminal") terminal: Int?,
-            @Field("activity_status") activity_status: String?): Call<BaseData<BargeTrip>>
+            @Field("activity_status") activity_status: String?): Call<BaseData<BargeTrip?>>
 
     /**
      * Multipart parts whose value is null are left out. The image part is a MultipartBody.Part, so
@@ -142,7 +142,7 @@ interface ApiInterface {
             @Part("gate") gate: RequestBody?,
             @Part("activity_status") activityStatus: RequestBody?,
             @Part("barge_operation_id") bargeOperationId: RequestBody?,
-            @Part image: MultipartBody.Part?): Call<BaseData<MasterEntity>>
+            @Part image: MultipartBody.Part?): Call<BaseData<MasterEntity?>>
 
     @FormUrlEncoded
     @POST("user/gencargo/warehouse/add")
@@ -163,7 +163,7 @@ interface ApiInterface {
             @Part("activity_status") activityStatus: RequestBody?,
             @Part("barge_operation_id") generalCargoId: RequestBody?,
             @Part image: MultipartBody.Part?
-    ): Call<BaseData<MasterEntity>>
+    ): Call<BaseData<MasterEntity?>>
 
     /**
      * Shares its path with addBargeTrip. This form adds barge_operation_id and activity_status and
@@ -188,7 +188,7 @@ interface ApiInterface {
             @Part("activity_status") activityStatus: RequestBody?,
             @Part("barge_operation_id") generalCargoId: RequestBody?,
             @Part image: MultipartBody.Part?
-    ): Call<BaseData<MasterEntity>>
+    ): Call<BaseData<MasterEntity?>>
 
     @Multipart
     @POST("user/gencargo/trip/update")
@@ -198,7 +198,7 @@ interface ApiInterface {
             @Part("activity_status") activityStatus: RequestBody?,
             @Part("general_cargo_id") generalCargoId: RequestBody?,
             @Part image: MultipartBody.Part?
-    ): Call<BaseData<BargeTrip>>
+    ): Call<BaseData<BargeTrip?>>
 
     @Multipart
     @POST("user/gencargo/warehouse/update")
@@ -209,7 +209,7 @@ interface ApiInterface {
             @Part("activity_status") activityStatus: RequestBody?,
             @Part("general_cargo_id") generalCargoId: RequestBody?,
             @Part image: MultipartBody.Part?
-    ): Call<BaseData<MasterEntity>>
+    ): Call<BaseData<MasterEntity?>>
 
     /**
      * Unlike the RequestBody parts elsewhere, trip_id and type are a plain Int and String, so the
@@ -230,7 +230,7 @@ interface ApiInterface {
             @Field("truck_id") truck_id: Int?,
             @Field("activity_status") activity_status: String?,
             @Field("general_cargo_id") general_cargo_id: String?
-    ): Call<BaseData<BargeTrip>>
+    ): Call<BaseData<BargeTrip?>>
 
 
     /**

@@ -514,6 +514,7 @@ object Repository {
                         "1" -> return "Update Start Time"
                         "2" -> return "Update End Time"
                         "3" -> return "Update  Departure Time"
+                        else -> {}
                     }
                 }
             }
@@ -538,6 +539,7 @@ object Repository {
                         "0" -> return "ENL Gate-In"
                         "1" -> return "ENL Gate-Out"
                         "2" -> return "APMT Gate-In"
+                        else -> {}
                     }
                 }
             }

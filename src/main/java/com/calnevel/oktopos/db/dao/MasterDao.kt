@@ -29,10 +29,10 @@ interface MasterDao :Serializable {
     fun save(data: MasterEntity)
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    fun save(list: List<MasterEntity>)
+    fun save(list: List<MasterEntity>?)
 
     @Update
-    fun update(master: MasterEntity)
+    fun update(master: MasterEntity?)
 
     /**
      * Changes only del_date and gate. An id with no row updates nothing.

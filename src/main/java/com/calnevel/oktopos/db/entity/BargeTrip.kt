@@ -1,15 +1,20 @@
 package com.calnevel.oktopos.db.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
+@Entity(tableName = "bargetrips")
 class BargeTrip : Serializable {
 
+    @PrimaryKey
     @Expose
     @SerializedName("id")
-    var id: String? = null
+    var id: String = ""
 
     @Expose
     @SerializedName("trip_code")
@@ -63,6 +68,7 @@ class BargeTrip : Serializable {
     @SerializedName("image")
     var image: String? = null
 
+    @ColumnInfo(name = "update_type")
     @Expose
     @SerializedName("activity_status")
     var activityStatus: Int? = null

@@ -1,12 +1,17 @@
 package com.calnevel.oktopos.db.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.calnevel.oktopos.utils.OperationType
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.Collections
 
+@Entity(tableName = "master_table")
 class MasterEntity : Serializable {
+    @PrimaryKey
     @SerializedName("id")
     @Expose
     var id: Int? = 0
@@ -72,19 +77,23 @@ class MasterEntity : Serializable {
 
     @SerializedName("NpaGateIn")
     @Expose
-    var NpaGateIn_time: String? = null
+    @ColumnInfo(name = "NpaGateIn_time")
+    var npaGateIn_time: String? = null
 
     @SerializedName("NpaGateOut")
     @Expose
-    var NpaGateOut_time: String? = null
+    @ColumnInfo(name = "NpaGateOut_time")
+    var npaGateOut_time: String? = null
 
     @SerializedName("ApmtIn")
     @Expose
-    var ApmtIn: String? = null
+    @ColumnInfo(name = "ApmtIn")
+    var apmtIn: String? = null
 
     @SerializedName("ApmtOut")
     @Expose
-    var ApmtOut: String? = null
+    @ColumnInfo(name = "ApmtOut")
+    var apmtOut: String? = null
 
     @SerializedName("barge_data")
     @Expose
@@ -108,11 +117,13 @@ class MasterEntity : Serializable {
 
     @SerializedName("GdnlIn")
     @Expose
-    var GdnlIn: String? = null
+    @ColumnInfo(name = "GdnlIn")
+    var gdnlIn: String? = null
 
     @SerializedName("GdnlOut")
     @Expose
-    var GdnlOut: String? = null
+    @ColumnInfo(name = "GdnlOut")
+    var gdnlOut: String? = null
 
     @SerializedName("IltIn")
     @Expose
@@ -127,7 +138,7 @@ class MasterEntity : Serializable {
     var image: String? = null
 
     // Next step (status code and label) following the current activity status
-    fun getActivity(): HashMap<Int, String> {
+    val activity: HashMap<Int, String> get() {
         var operation = ""
         // A non-null roro_type always wins over operation_type. When both are null the code is "",
         // which matches no known type.
@@ -196,7 +207,7 @@ class MasterEntity : Serializable {
      * Returns null when the code matches none of the listed operation types. Unlike the other
      * methods, this one also labels GENERAL_CARGO, APNT_ENL and BARGE_EXPORT.
      */
-    fun getOperationType(): String? {
+    val operationType: String? get() {
         var operation = ""
         operation = if (roro_type != null) {
             roro_type!!
@@ -221,7 +232,7 @@ class MasterEntity : Serializable {
     }
 
     // Time (as key) and label of the current location for the activity status
-    fun getLocation(): HashMap<String, String> {
+    val location: HashMap<String, String> get() {
         var operation = ""
         operation = if (roro_type != null) {
             roro_type!!
@@ -244,16 +255,16 @@ class MasterEntity : Serializable {
                     4 -> map[truck_activity?.time.toString()] = "At terminal"
                     5 -> map[trips?.departure.toString()] = "Truck roll on barge"
                     6 -> map[trips?.departure.toString()] = "Barge departed"
-                    7 -> map[GdnlIn.toString()] = "GDNL Gate in"
-                    8 -> map[GdnlOut.toString()] = "GDNL Gate out"
-                    9 -> map[ApmtIn.toString()] = "APMT Gate in"
+                    7 -> map[gdnlIn.toString()] = "GDNL Gate in"
+                    8 -> map[gdnlOut.toString()] = "GDNL Gate out"
+                    9 -> map[apmtIn.toString()] = "APMT Gate in"
                     else -> map[warehouse?.arrival.toString()] = "Arrive warehouse"
                 }
             }
             OperationType.RORO_IMPORT -> {
                 when (activity_status) {
-                    0 -> map[ApmtOut.toString()] = "APMT Gate out"
-                    1 -> map[NpaGateOut_time.toString()] = "Port Gat out"
+                    0 -> map[apmtOut.toString()] = "APMT Gate out"
+                    1 -> map[npaGateOut_time.toString()] = "Port Gat out"
                     2 -> map[warehouse?.arrival.toString()] = "Arrive warehouse"
                     3 -> map[warehouse?.start_time.toString()] = "Start loading"
                     4 -> map[warehouse?.end_time.toString()] = "Loaded"
@@ -261,20 +272,20 @@ class MasterEntity : Serializable {
                     6 -> map[truck_activity?.time.toString()] = "At terminal"
                     7 -> map[trips?.departure.toString()] = "Truck roll on barge"
                     8 -> map[trips?.departure.toString()] = "Barge departed"
-                    9 -> map[GdnlIn.toString()] = "GDNL Gate in"
-                    10 -> map[GdnlOut.toString()] = "GDNL Gate out"
-                    11 -> map[ApmtIn.toString()] = "APMT Gate in"
-                    else -> map[ApmtOut.toString()] = "APMT Gate out"
+                    9 -> map[gdnlIn.toString()] = "GDNL Gate in"
+                    10 -> map[gdnlOut.toString()] = "GDNL Gate out"
+                    11 -> map[apmtIn.toString()] = "APMT Gate in"
+                    else -> map[apmtOut.toString()] = "APMT Gate out"
                 }
             }
             OperationType.DIRECT_TRUCK -> {
                 when (activity_status) {
-                    0 -> map[NpaGateOut_time.toString()] = "Port Gate out"
+                    0 -> map[npaGateOut_time.toString()] = "Port Gate out"
                     2 -> map[warehouse?.arrival.toString()] = "Arrive warehouse"
                     3 -> map[warehouse?.start_time.toString()] = "Start loading"
                     4 -> map[warehouse?.end_time.toString()] = "Loaded"
                     5 -> map[warehouse?.departure.toString()] = "Depart warehouse"
-                    else -> map[NpaGateOut_time.toString()] = "Port Gat in"
+                    else -> map[npaGateOut_time.toString()] = "Port Gat in"
                 }
             }
             else -> map[""] = "Nothing"

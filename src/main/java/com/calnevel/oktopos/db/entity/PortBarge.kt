@@ -1,14 +1,18 @@
 package com.calnevel.oktopos.db.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
+@Entity(tableName = "portbarge")
 class PortBarge : Serializable {
     /**
      * id starts at 0 rather than null, so a missing key reads as 0.
      */
+    @PrimaryKey
     @Expose
     @SerializedName("id")
     var id: Int? = 0

@@ -1,11 +1,15 @@
 package com.calnevel.oktopos.db.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
+@Entity(tableName = "trip")
 class Trip : Serializable {
+    @PrimaryKey
     @Expose
     @SerializedName("id")
     var id: Int? = 0

@@ -1,11 +1,15 @@
 package com.calnevel.oktopos.db.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.calnevel.oktopos.utils.UpdateType
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
+@Entity(tableName = "tugbarge")
 class TugBarge : Serializable {
     @Expose
     @SerializedName("id")
@@ -15,7 +19,10 @@ class TugBarge : Serializable {
     @SerializedName("name")
     var name: String? = null
 
-    var uniqid: String? = null
+    /** Type and id together, so a terminal and a barge with the same id are both kept. */
+    @PrimaryKey
+    var uniqid: String = ""
+    @ColumnInfo(name = "update_type")
     var type: UpdateType? = null
 
     /**

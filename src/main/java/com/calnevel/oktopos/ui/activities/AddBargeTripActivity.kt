@@ -51,8 +51,8 @@ class AddBargeTripActivity : BaseActivity(), AddBargeTripView {
 
         // Both observers are tied to this activity's lifecycle and refill the spinners on every
         // emission. If the database call yields null, nothing is observed.
-        AppDatabase.getAppDataBase()?.tugbarges()?.tugBarge?.observe(this, listener)
-        AppDatabase.getAppDataBase()?.bargetrips()?.clients?.observe(this, clientListener)
+        AppDatabase.getAppDataBase()?.tugbarges()?.getTugBarge()?.observe(this, listener)
+        AppDatabase.getAppDataBase()?.bargetrips()?.getClients()?.observe(this, clientListener)
     }
 
     // Terminals fill origin and destination, barges fill the barge spinner

@@ -25,7 +25,7 @@ class AddStackingActivity : BaseActivity(), AddStackingView{
 
             // The items list is indexed directly with the selected index, so a click only works
             // after setContainerSpinner has filled the spinner. Each item must be a SpinnerData.
-            val containerType = (spinner_container_type.items[spinner_container_type.selectedIndex]
+            val containerType = (spinner_container_type.getItems<Any>()[spinner_container_type.selectedIndex]
                     as SpinnerData).id
             // The presenter checks the fields and reports each bad one back through the matching
             // invalid* callback.

@@ -82,10 +82,10 @@ class AddWareHouseActivity : BaseActivity(), AddRoroExportView, Observer<List<Tr
 
         // The truck list is observed with this activity as lifecycle owner, so updates stop once
         // it is destroyed. The first emission may trigger loadTruck.
-        AppDatabase.getAppDataBase()?.truck()?.truck?.observe(this@AddWareHouseActivity, this)
+        AppDatabase.getAppDataBase()?.truck()?.getTruck()?.observe(this@AddWareHouseActivity, this)
         checkContainer()
         presenter?.getTerminal()
-        AppDatabase.getAppDataBase()?.tugbarges()?.tugBarge?.observe(this@AddWareHouseActivity, listner)
+        AppDatabase.getAppDataBase()?.tugbarges()?.getTugBarge()?.observe(this@AddWareHouseActivity, listner)
         truck_image.setOnClickListener {
             imagePicker("Truck Images", 1)
         }
@@ -105,13 +105,13 @@ class AddWareHouseActivity : BaseActivity(), AddRoroExportView, Observer<List<Tr
         id = (spinner_truck.items[spinner_truck.selectedItemPosition] as Truck).id
         val truckID = id.toString()
 
-        var containerID = (spinner_container_type.items.get(spinner_container_type.selectedIndex) as SpinnerData).id
+        var containerID = (spinner_container_type.getItems<Any>().get(spinner_container_type.selectedIndex) as SpinnerData).id
         // Operation types not listed here make the button do nothing. The two export types send
         // warehouse and seal text instead of a terminal and photos, and RORO_EXPORT goes through
         // validate rather than a direct add.
         when (myservice?.operationType) {
             OperationType.RORO_IMPORT -> {
-                val terminalid = ((spinner_terminal.items.get(spinner_terminal.selectedIndex)) as TugBarge).id
+                val terminalid = ((spinner_terminal.getItems<Any>().get(spinner_terminal.selectedIndex)) as TugBarge).id
                 val containerNo = Util.text(edt_container_no)
                 presenter?.addRoroEmpty(truckID,containerID,containerNo,terminalid.toString(),OperationType.RORO_IMPORT.operationCode,GateType.APMT_OUT.gateCode,"0",photo)
             }
@@ -119,7 +119,7 @@ class AddWareHouseActivity : BaseActivity(), AddRoroExportView, Observer<List<Tr
                 presenter?.addBargeExport(Util.text(edt_warehouse),containerID, Util.text(edt_container_no),truckID, Util.text(edt_seal), myservice?.operationType, 0, Repository.getCurrentDateTime())
             }
             OperationType.DIRECT_TRUCK -> {
-                val terminalid = ((spinner_terminal.items.get(spinner_terminal.selectedIndex)) as TugBarge).id
+                val terminalid = ((spinner_terminal.getItems<Any>().get(spinner_terminal.selectedIndex)) as TugBarge).id
                 val containerNo = Util.text(edt_container_no)
                 presenter?.addDirectTrucking(truckID,containerID,containerNo,terminalid.toString(),OperationType.DIRECT_TRUCK.operationCode,GateType.PORT_GATE_OUT.gateCode,"0",photo,edt_seal.text.toString())
             }

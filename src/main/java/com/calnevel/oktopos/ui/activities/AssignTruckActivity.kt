@@ -69,7 +69,7 @@ class AssignTruckActivity : BaseActivity(), UpdateTripView {
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setToolbar(toolbar, "Assign Truck")
-        val liveData = AppDatabase.getAppDataBase()?.truck()?.truck
+        val liveData = AppDatabase.getAppDataBase()?.truck()?.getTruck()
         liveData?.observe(this, truckListener)
 
         // Pull-to-refresh repeats the same download that runs once on creation.

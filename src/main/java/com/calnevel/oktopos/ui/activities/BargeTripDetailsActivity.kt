@@ -1,5 +1,6 @@
 package com.calnevel.oktopos.ui.activities
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -38,11 +39,14 @@ class BargeTripDetailsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
         presenter = GeneralCargoLoadingPresenter(this)
 
         adapter = BargeTripDetailsAdapter()
+        recyclerView_details.adapter = adapter
+        swipe_refresh.setOnRefreshListener(this)
+        btn_add_report.setOnClickListener {
+            startActivity(Intent(this, AddBargeDetailsActivity::class.java).putExtra(getString(R.string.data), trip))
+        }
 
-
-        // Watches the general cargo record for this trip's id. With no database, the list is never
-        // filled.
-        val liveData = AppDatabase.getAppDataBase()?.bargetrips()?.getGeneralCargo(trip?.id)
+        // Watches this trip's general cargo record. With no database, the list is never filled.
+        val liveData = AppDatabase.getAppDataBase()?.bargetrips()?.getGeneralCargo(trip?.generalCargoId ?: "")
         liveData?.observe(this, generalCargoListner)
         // Passes false on first load, while onRefresh passes true.
         presenter?.loadData(false)

@@ -1,5 +1,6 @@
 package com.calnevel.oktopos.ui.activities
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 
@@ -56,12 +57,13 @@ class MainActivity : BaseActivity() {
         val alertDialog: AlertDialog.Builder = AlertDialog.Builder(this)
         alertDialog.setTitle("Sign out")
         alertDialog.setMessage("Are you sure you want to sign out?")
-        // This only clears the stored session; the handler does not navigate anywhere.
+        // Clears the stored session and returns to the login screen, as a start without a user does.
         alertDialog.setPositiveButton(
             "YES"
         ) { _, _ ->
             MemoryManager().getInstance()?.signOut()
-
+            startActivity(Intent(this, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
+            finish()
         }
         alertDialog.setNegativeButton(
             "No"

@@ -65,7 +65,7 @@ class UpdateBargeTripActivity : BaseActivity(), UpdateTripView {
         }
         // The filter in listner reads updateType each time data arrives, so updateType must be set
         // before this observe call.
-        AppDatabase.appDataBase?.tugbarges()?.getTugBarge()?.observe(this, listner)
+        AppDatabase.getAppDataBase()?.tugbarges()?.getTugBarge()?.observe(this, listner)
         decideIfShowImage()
         decideIfShowSpinner()
     }

@@ -38,7 +38,7 @@ class UpdateBargeWarehouseActivity : BaseActivity(), AddRoroExportView {
     private fun attemptAdd() {
         // Throws if the container spinner has no items or no valid selection, because the selected
         // item is read and cast straight away.
-        val id =  (spinner_container_type.items[spinner_container_type.selectedIndex] as SpinnerData).id
+        val id =  (spinner_container_type.getItems<Any>()[spinner_container_type.selectedIndex] as SpinnerData).id
         when(operationType){
             OperationType.GENERAL_CARGO -> {
                 // If the trip extra is missing, truckId and generalCargoId are passed on as null.

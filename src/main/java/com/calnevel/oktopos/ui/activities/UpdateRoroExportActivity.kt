@@ -127,22 +127,22 @@ class UpdateRoroExportActivity : BaseActivity(), UpdateTripView {
             4 ->{
                 // Reads the item at the selected index and casts it to TugBarge, so spinner_ must
                 // already hold the list built by listner.
-                val tugId = (findViewById<MaterialSpinner>(R.id.spinner_).items[findViewById<MaterialSpinner>(R.id.spinner_).selectedIndex] as TugBarge).id
+                val tugId = (findViewById<MaterialSpinner>(R.id.spinner_).getItems<Any>()[findViewById<MaterialSpinner>(R.id.spinner_).selectedIndex] as TugBarge).id
                 // Gate items are SpinnerData, because they come from gateSpinner rather than from
                 // the database.
-                val gateId = (findViewById<MaterialSpinner>(R.id.spinner_gate).items[findViewById<MaterialSpinner>(R.id.spinner_gate).selectedIndex] as SpinnerData).id
+                val gateId = (findViewById<MaterialSpinner>(R.id.spinner_gate).getItems<Any>()[findViewById<MaterialSpinner>(R.id.spinner_gate).selectedIndex] as SpinnerData).id
                 roro?.let { presenter?.updateTerminal(tugId,photo, it,gateId) }
                 }
             5 ->{
-                val barId = (findViewById<MaterialSpinner>(R.id.spinner_).items[findViewById<MaterialSpinner>(R.id.spinner_).selectedIndex] as TugBarge).id
-                val desId = (findViewById<MaterialSpinner>(R.id.spinner_des).items[findViewById<MaterialSpinner>(R.id.spinner_des).selectedIndex] as TugBarge).id
-                val oriId = (findViewById<MaterialSpinner>(R.id.spinner_ori).items[findViewById<MaterialSpinner>(R.id.spinner_ori).selectedIndex] as TugBarge).id
+                val barId = (findViewById<MaterialSpinner>(R.id.spinner_).getItems<Any>()[findViewById<MaterialSpinner>(R.id.spinner_).selectedIndex] as TugBarge).id
+                val desId = (findViewById<MaterialSpinner>(R.id.spinner_des).getItems<Any>()[findViewById<MaterialSpinner>(R.id.spinner_des).selectedIndex] as TugBarge).id
+                val oriId = (findViewById<MaterialSpinner>(R.id.spinner_ori).getItems<Any>()[findViewById<MaterialSpinner>(R.id.spinner_ori).selectedIndex] as TugBarge).id
                 // Origin and destination are passed in the reverse order of how they are read
                 // above.
                 presenter?.updateRoroBarge(barId,oriId,desId,roro)
                 }
             6 ->{
-                val tugId = (findViewById<MaterialSpinner>(R.id.spinner_).items[findViewById<MaterialSpinner>(R.id.spinner_).selectedIndex] as TugBarge).id
+                val tugId = (findViewById<MaterialSpinner>(R.id.spinner_).getItems<Any>()[findViewById<MaterialSpinner>(R.id.spinner_).selectedIndex] as TugBarge).id
                 presenter?.updateRoroTugBoat(tugId,photo, roro)
                 }
 

@@ -38,7 +38,7 @@ class BargeTripAdapter(viewClicked: CustomItemClickListener<BargeTrip>, buttonCL
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.layout_trip_item, parent, false)
         view.setOnClickListener {
-            clickCallback?.onItemClick(viewHolder?.let { holder -> trip?.get(holder.adapterPosition) })
+            viewHolder?.let { holder -> trip?.get(holder.adapterPosition) }?.let { clickCallback?.onItemClick(it) }
         }
         viewHolder = TripAdapterViewHolder(view)
         return viewHolder

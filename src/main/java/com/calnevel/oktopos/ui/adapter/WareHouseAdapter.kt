@@ -20,7 +20,7 @@ import com.synnapps.carouselview.CarouselView
 import `in`.shadowfax.proswipebutton.ProSwipeButton
 
 class WareHouseAdapter constructor(
-    private val updateClickCallback: CustomItemClickListener<MasterEntity>
+    private val updateClickCallback: CustomItemClickListener<MasterEntity?>
 ) : RecyclerView.Adapter<WareHouseAdapter.RoroViewHolder>() {
     private var warehouses: List<MasterEntity>? = null
 

@@ -15,6 +15,7 @@ import com.calnevel.oktopos.R
 import com.calnevel.oktopos.db.AppDatabase
 import com.calnevel.oktopos.db.entity.BargeTrip
 import com.calnevel.oktopos.ui.activities.AddBargeTripActivity
+import com.calnevel.oktopos.ui.activities.BargeTripDetailsActivity
 import com.calnevel.oktopos.ui.adapter.BargeTripAdapter
 import com.calnevel.oktopos.ui.base.BaseFragment
 import com.calnevel.oktopos.ui.interfaces.CustomItemClickListener
@@ -30,10 +31,11 @@ class GeneralCargoLoadingFragment : BaseFragment(), Observer<List<BargeTrip>>,
     private var presenter: GeneralCargoLoadingPresenter? = null
     private var adapter: BargeTripAdapter? = null
     /**
-     * Row taps are ignored; both callbacks are intentionally empty.
+     * A row tap opens the trip's details; swipes go to buttonClickListener.
      */
     var viewClickListener: CustomItemClickListener<BargeTrip> = object : CustomItemClickListener<BargeTrip> {
         override fun onItemClick(vararg args: BargeTrip) {
+            startActivity(Intent(context, BargeTripDetailsActivity::class.java).putExtra(getString(R.string.data), args[0]))
         }
 
         override fun onSwipe(vararg args: BargeTrip) {

@@ -32,7 +32,7 @@ import java.io.Serializable
  * Lists warehouse rows for the operation type in the MyServices argument. Rows come from the local
  * database, and swiping a row dispatches on its latest activity code.
  */
-class WarehouseFragment : BaseFragment(), BaseView, CustomItemClickListener<MasterEntity>, CommonLoadingView,
+class WarehouseFragment : BaseFragment(), BaseView, CustomItemClickListener<MasterEntity?>, CommonLoadingView,
     SwipeRefreshLayout.OnRefreshListener {
 
     private var myservice: MyServices? = null
@@ -196,8 +196,8 @@ class WarehouseFragment : BaseFragment(), BaseView, CustomItemClickListener<Mast
                         context?.let {
                             Repository.performSwipeOperation(
                                 context = it,
-                                model = args[0],
-                                type = myservice?.operationType
+                                masterEntity = args[0],
+                                operationType = myservice?.operationType
                             )
                         }
                     }
@@ -217,8 +217,8 @@ class WarehouseFragment : BaseFragment(), BaseView, CustomItemClickListener<Mast
                         context?.let {
                             Repository.performSwipeOperation(
                                 context = it,
-                                model = args[0],
-                                type = myservice?.operationType
+                                masterEntity = args[0],
+                                operationType = myservice?.operationType
                             )
                         }
                     }
@@ -236,9 +236,9 @@ class WarehouseFragment : BaseFragment(), BaseView, CustomItemClickListener<Mast
                     else -> {
                         Repository.performSwipeOperation(
                             context = context,
-                            model = args[0],
-                            type = myservice?.operationType,
-                            notice = null
+                            masterEntity = args[0],
+                            operationType = myservice?.operationType,
+                            trip = null
                         )
 
                         // Setting the adapter again makes the RecyclerView drop and rebind its row
@@ -256,8 +256,8 @@ class WarehouseFragment : BaseFragment(), BaseView, CustomItemClickListener<Mast
                         context?.let {
                             Repository.performSwipeOperation(
                                 context = it,
-                                model = args[0],
-                                type = myservice?.operationType
+                                masterEntity = args[0],
+                                operationType = myservice?.operationType
                             )
                         }
                     }

@@ -21,7 +21,7 @@ import retrofit2.Response
 
 class AddBargeTripPresenter(val callback: AddBargeTripView) {
     fun fetchTerminal() {
-        RetrofitClient().api.terminal.enqueue(object : Callback<Base> {
+        RetrofitClient().api.getTerminal().enqueue(object : Callback<Base> {
             override fun onResponse(call: Call<Base>, response: Response<Base>) {
                 if (response.isSuccessful) {
                     if (response.body() != null) {
@@ -56,7 +56,7 @@ class AddBargeTripPresenter(val callback: AddBargeTripView) {
     }
 
     fun fetchBarge() {
-        RetrofitClient().api.barge.enqueue(object : Callback<Base> {
+        RetrofitClient().api.getBarge().enqueue(object : Callback<Base> {
             override fun onResponse(call: Call<Base>, response: Response<Base>) {
                 if (response.isSuccessful) {
                     if (response.body() != null) {
@@ -157,7 +157,7 @@ class AddBargeTripPresenter(val callback: AddBargeTripView) {
                                     MainApplication.executorService.execute {
                                         if (AppDatabase.getAppDataBase() != null) {
                                             AppDatabase.getAppDataBase()!!.masterDao()
-                                                .update(response.body()?.barge_operation)
+                                                ?.update(response.body()?.barge_operation)
                                         }
                                     }
                                     callback.loadingComplete(response.body()?.message)
@@ -257,9 +257,9 @@ class AddBargeTripPresenter(val callback: AddBargeTripView) {
     }
 
     private fun fetchClients() {
-        RetrofitClient().api.client.enqueue(
-            object : Callback<BaseData<*>> {
-                override fun onResponse(call: Call<BaseData<*>>, response: Response<BaseData<*>>) {
+        RetrofitClient().api.getClient().enqueue(
+            object : Callback<BaseData<List<ClientEntity>>> {
+                override fun onResponse(call: Call<BaseData<List<ClientEntity>>>, response: Response<BaseData<List<ClientEntity>>>) {
                     if (response.isSuccessful && response.body() != null && !response.body()!!
                             .error
                     ) {
@@ -268,7 +268,7 @@ class AddBargeTripPresenter(val callback: AddBargeTripView) {
                         val list = response.body()?.client as List<ClientEntity>?
                         MainApplication.executorService.execute {
                             if (AppDatabase.getAppDataBase() != null) {
-                                AppDatabase.getAppDataBase()!!.bargetrips().saveClients(list)
+                                list?.let { AppDatabase.getAppDataBase()!!.bargetrips()?.saveClients(it) }
                             }
                         }
                     } else {
@@ -279,7 +279,7 @@ class AddBargeTripPresenter(val callback: AddBargeTripView) {
                     }
                 }
 
-                override fun onFailure(call: Call<BaseData<*>>, t: Throwable) {
+                override fun onFailure(call: Call<BaseData<List<ClientEntity>>>, t: Throwable) {
                     callback.errorToast("Connection failed!")
                 }
             }

@@ -32,7 +32,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
     init {
         // The placeholder and "Import Container" both carry "0", so a selection can't be told
         // apart from the placeholder by value alone.
-        val spinnerContainer : ArrayList<SpinnerData<Any>> = arrayListOf(
+        val spinnerContainer : ArrayList<SpinnerData> = arrayListOf(
             SpinnerData("Select container type","0" ),
             SpinnerData("Export Container","1"),
             SpinnerData("Import Container","0"),
@@ -72,7 +72,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
                     // The save runs on the shared executor, so success is reported to the view
                     // without waiting for the database write.
                     MainApplication.executorService.execute(Runnable {
-                        AppDatabase.appDataBase?.masterDao()?.save(data)
+                        AppDatabase.getAppDataBase()?.masterDao()?.save(data)
                     })
                     callback?.LoadedSuccessful()
                     // Prefers additional_message when it is non-empty, otherwise message, and
@@ -99,7 +99,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
                     MainApplication.executorService.execute(Runnable {
                         // The runnable reads response.body() again on the executor thread. The
                         // null checks above were made on the callback thread.
-                        AppDatabase.appDataBase!!.truck()!!.save(response.body()!!.data!!)
+                        AppDatabase.getAppDataBase()!!.truck()!!.save(response.body()!!.data!!)
                     })
                     callback?.showView()
                 } else
@@ -189,7 +189,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
                                 // the entries as changed by the loop above.
                                 data?.let {
                                     MainApplication.executorService.execute(Runnable {
-                                        AppDatabase.appDataBase?.tugbarges()?.save(data)
+                                        AppDatabase.getAppDataBase()?.tugbarges()?.save(data)
                                     })
                                 }
                     } else
@@ -380,7 +380,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
                             // a missing truck activity throws and is reported by the catch below
                             val data = response.body()!!.truck_activit as MasterEntity
                             MainApplication.executorService.execute(Runnable {
-                                AppDatabase.appDataBase?.masterDao()?.save(data)
+                                AppDatabase.getAppDataBase()?.masterDao()?.save(data)
                             })
                             callback?.LoadedSuccessful()
                             callback?.successToast(if(TextUtils.isEmpty(response.body()?.additional_message)) response.body()?.message?:"" else response.body()?.additional_message?:"")
@@ -453,7 +453,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
                             // a missing warehouse throws and is reported by the catch below
                             val data = response.body()?.warehouse as MasterEntity
                             MainApplication.executorService.execute(Runnable {
-                                AppDatabase.appDataBase?.masterDao()?.save(data)
+                                AppDatabase.getAppDataBase()?.masterDao()?.save(data)
                             })
                             callback?.LoadedSuccessful()
                             callback?.successToast(if(TextUtils.isEmpty(response.body()?.additional_message)) response.body()?.message?:"" else response.body()?.additional_message?:"")
@@ -497,7 +497,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
                                         // general_cargo updates nothing.
                                         MainApplication.executorService.execute(Runnable {
                                             response.body()?.general_cargo?.let {data ->
-                                                AppDatabase.appDataBase?.bargetrips()?.updateGenCargo(data)
+                                                AppDatabase.getAppDataBase()?.bargetrips()?.updateGenCargo(data)
                                             }
                                         })
                                         callback?.LoadedSuccessful()

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import com.calnevel.oktopos.MainApplication
 import com.calnevel.oktopos.db.AppDatabase
 import com.calnevel.oktopos.db.entity.BargeTrip
+import com.calnevel.oktopos.db.entity.ClientEntity
 import com.calnevel.oktopos.db.entity.Base.Base
 import com.calnevel.oktopos.db.entity.MasterEntity
 import com.calnevel.oktopos.db.entity.Truck
@@ -70,7 +71,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
                    // The list is copied into a val so that the background task captures a fixed
                    // reference. The save runs on the executor, off the callback thread.
                    val  arrayList = bargeArrayList; MainApplication.getExecutorService().execute {
-                        val db = AppDatabase.appDataBase
+                        val db = AppDatabase.getAppDataBase()
                         db?.tugbarges()?.save(arrayList)
                     }
                 }
@@ -112,10 +113,10 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
     fun tugBoatSpinner(type: UpdateType?) {
         this.type = type
         when (type) {
-            UpdateType.Barge -> RetrofitClient().api.barge.enqueue(this)
+            UpdateType.Barge -> RetrofitClient().api.getBarge().enqueue(this)
             UpdateType.Tug_Boat ->
-                RetrofitClient().api.tug.enqueue(this)
-            UpdateType.Terminal -> RetrofitClient().api.terminal.enqueue(this)
+                RetrofitClient().api.getTug().enqueue(this)
+            UpdateType.Terminal -> RetrofitClient().api.getTerminal().enqueue(this)
             else -> {
             }
         }
@@ -132,16 +133,16 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
      * fetched.
      */
     private fun fetchClients() {
-        RetrofitClient().api.client.enqueue(object : Callback<BaseData<*>> {
-            override fun onResponse(call: Call<BaseData<*>>, response: Response<BaseData<*>>) {
+        RetrofitClient().api.getClient().enqueue(object : Callback<BaseData<List<ClientEntity>>> {
+            override fun onResponse(call: Call<BaseData<List<ClientEntity>>>, response: Response<BaseData<List<ClientEntity>>>) {
                 if (response.isSuccessful && response.body() != null) {
                     if (response.body() != null && !response.body()!!.error) {
                         val clients = response.body()!!.client
                         // The client save is queued, not awaited, so fetchTrucks starts and the
                         // view can hear of success before the rows are written.
                         MainApplication.getExecutorService().execute {
-                            val db = AppDatabase.appDataBase
-                            db?.bargetrips()?.saveClients(clients)
+                            val db = AppDatabase.getAppDataBase()
+                            clients?.let { db?.bargetrips()?.saveClients(it) }
                         }
                         // Trucks are fetched only after clients succeed. Any failure stops the
                         // chain, and LoadedSuccessful is never reached.
@@ -152,21 +153,21 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
                 callback.errorToast(response.message())
             }
 
-            override fun onFailure(call: Call<BaseData<*>>, t: Throwable) {
+            override fun onFailure(call: Call<BaseData<List<ClientEntity>>>, t: Throwable) {
                 callback.errorToast("Connection failed!")
             }
         })
     }
 
     private fun fetchTrucks() {
-        RetrofitClient().api.trucks.enqueue(object : Callback<Base> {
+        RetrofitClient().api.getTrucks().enqueue(object : Callback<Base> {
             override fun onResponse(call: Call<Base>, tripss: Response<Base>) {
                 if (tripss.isSuccessful && tripss.body() != null) {
                     if (tripss.body() != null && !tripss.body()!!.error) {
                         val trucks = tripss.body()!!.data
                         MainApplication.getExecutorService().execute {
-                            val db = AppDatabase.appDataBase
-                            db?.truck()?.save(trucks as List<Truck?>)
+                            val db = AppDatabase.getAppDataBase()
+                            db?.truck()?.save(trucks as List<Truck>)
                         }
                         // LoadedSuccessful marks the end of both downloads, but the truck save may
                         // still be running on the executor.
@@ -194,7 +195,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
             return
         }
 
-        val sp = spinner_?.items
+        val sp = spinner_?.getItems<Any>()
         // selectedIndex indexes straight into items. An item that is not a TugBarge fails the cast
         // and throws.
         val tugBarge = if (spinner_ != null && sp != null) sp[spinner_.selectedIndex] as TugBarge? else null
@@ -231,14 +232,14 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
                                 if (response.body() != null) {
                                     val bargeTrip = response.body()!!.trip as BargeTrip?
                                     if (bargeTrip != null) {
-                                        val db = AppDatabase.appDataBase
+                                        val db = AppDatabase.getAppDataBase()
                                         db?.bargetrips()?.update(bargeTrip)
                                     }
                                 }
                                 if (response.body() != null) {
                                     val bargeTrip = response.body()!!.general_cargo
                                     if (bargeTrip != null) {
-                                        val db = AppDatabase.appDataBase
+                                        val db = AppDatabase.getAppDataBase()
                                         db?.bargetrips()?.updateGenCargo(bargeTrip)
                                     }
                                 }
@@ -288,7 +289,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
                             if (response.body() != null) {
                                 val bargeTrip = response.body()!!.general_cargo
                                 if (bargeTrip != null) {
-                                    val db = AppDatabase.appDataBase
+                                    val db = AppDatabase.getAppDataBase()
                                     db?.bargetrips()?.updateGenCargo(bargeTrip)
                                 }
                             }
@@ -315,7 +316,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
         }
 
 
-        val sp = spinner_?.items
+        val sp = spinner_?.getItems<Any>()
         val tugBarge = if (spinner_ != null && sp != null) sp[spinner_.selectedIndex] as TugBarge? else null
         val str_id = tugBarge?.id
         callback.loadingStart()
@@ -334,7 +335,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
                                 if (response.body() != null) {
                                     val bargeTrip = response.body()!!.general_cargo
                                     if (bargeTrip != null) {
-                                        val db = AppDatabase.appDataBase
+                                        val db = AppDatabase.getAppDataBase()
                                         db?.bargetrips()?.updateGenCargo(bargeTrip)
                                     }
                                 }
@@ -374,7 +375,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
         val physical_ref = RequestBody.create(MediaType.parse("multipart/form-data"), bargeTrip?.warehouseId)
         val reference_no = RequestBody.create(MediaType.parse("multipart/form-data"), bargeTrip?.containerType)
         // The part named createdby carries the current date-time.
-        val createdby = RequestBody.create(MediaType.parse("multipart/form-data"), Repository.currentDateTime)
+        val createdby = RequestBody.create(MediaType.parse("multipart/form-data"), Repository.getCurrentDateTime())
         // Operation "5" marks this general-cargo warehouse update.
         val operation = RequestBody.create(MediaType.parse("multipart/form-data"), "5")
         val generalCargoId = RequestBody.create(MediaType.parse("multipart/form-data"), bargeTrip?.generalCargoId)
@@ -390,7 +391,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
                                 if (response.body() != null) {
                                     val bargeTrip = response.body()!!.general_cargo
                                     if (bargeTrip != null) {
-                                        val db = AppDatabase.appDataBase
+                                        val db = AppDatabase.getAppDataBase()
                                         db?.bargetrips()?.updateGenCargo(bargeTrip)
                                     }
                                 }
@@ -437,7 +438,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
         val physical_ref = RequestBody.create(MediaType.parse("multipart/form-data"), masterEntity?.warehouse?.warehouseId)
         // reference_no carries finalStatus as text.
         val reference_no = RequestBody.create(MediaType.parse("multipart/form-data"), finalStatus?.toString())
-        val createdby = RequestBody.create(MediaType.parse("multipart/form-data"), Repository.currentDateTime)
+        val createdby = RequestBody.create(MediaType.parse("multipart/form-data"), Repository.getCurrentDateTime())
         val operation = RequestBody.create(MediaType.parse("multipart/form-data"), masterEntity?.activity_status?.toString())
         val generalCargoId = RequestBody.create(MediaType.parse("multipart/form-data"), bargeOperationId)
         callback?.loadingStart()
@@ -449,7 +450,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
                     if (response.isSuccessful && response.body() != null) {
                         if (response.body() != null && !response.body()!!.error) {
                             MainApplication.getExecutorService().execute {
-                                val db = AppDatabase.appDataBase
+                                val db = AppDatabase.getAppDataBase()
                                 // The returned barge_operation is written as is, even when it is
                                 // null.
                                 db?.masterDao()?.update(response.body()?.barge_operation)
@@ -486,7 +487,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
 
         // The spinner is non-null here. Only its item list is checked before indexing with
         // selectedIndex.
-        val sp = spinner_.items
+        val sp = spinner_.getItems<Any>()
         val bargeOperationId = masterEntity?.warehouse?.bargeOperationId
         val tugBarge = if (sp != null) sp[spinner_.selectedIndex] as TugBarge? else null
         val str_id = tugBarge?.id
@@ -517,7 +518,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
                     if (response.isSuccessful && response.body() != null) {
                         if (response.body() != null && !response.body()!!.error) {
                             MainApplication.getExecutorService().execute {
-                                val db = AppDatabase.appDataBase
+                                val db = AppDatabase.getAppDataBase()
                                 db?.masterDao()?.update(response.body()?.barge_operation)
                             }
                             callback.LoadedSuccessful()
@@ -553,7 +554,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
         // The export flow keys the request by bargeOperationId and the trip id, not by a general
         // cargo id.
         val bargeOperationId = masterEntity?.warehouse?.bargeOperationId
-        val sp = spinner_?.items
+        val sp = spinner_?.getItems<Any>()
         val tugBarge = if (spinner_ != null && sp != null) sp[spinner_.selectedIndex] as TugBarge? else null
         val str_id = tugBarge?.id
         if (str_id == null) {
@@ -580,7 +581,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
                     if (response.isSuccessful && response.body() != null) {
                         if (response.body() != null && !response.body()!!.error) {
                             MainApplication.getExecutorService().execute {
-                                val db = AppDatabase.appDataBase
+                                val db = AppDatabase.getAppDataBase()
                                 db?.masterDao()?.update(response.body()?.barge_operation)
                             }
                             callback.LoadedSuccessful()

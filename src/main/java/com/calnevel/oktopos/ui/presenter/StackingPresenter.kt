@@ -33,7 +33,7 @@ class StackingPresenter(private var callback: CommonLoadingView) {
                         // save the stacking into the database off the main thread
                         response.body()?.let {
                             // Nothing is saved when the body carries no stacking.
-                            it.stacking?.let { it1 -> AppDatabase.appDataBase?.stacking()?.save(it1) }
+                            it.stacking?.let { it1 -> AppDatabase.getAppDataBase()?.stacking()?.save(it1) }
 
                         }
                     })

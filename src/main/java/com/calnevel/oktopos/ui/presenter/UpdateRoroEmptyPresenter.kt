@@ -89,9 +89,9 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
     fun tugBoatSpinner(type: UpdateType?) {
         this.type = type
         when (type) {
-            UpdateType.Tug_Boat -> RetrofitClient().api.tug.enqueue(this)
-            UpdateType.Barge -> RetrofitClient().api.barge.enqueue(this)
-            UpdateType.Terminal->  RetrofitClient().api.terminal.enqueue(this)
+            UpdateType.Tug_Boat -> RetrofitClient().api.getTug().enqueue(this)
+            UpdateType.Barge -> RetrofitClient().api.getBarge().enqueue(this)
+            UpdateType.Terminal->  RetrofitClient().api.getTerminal().enqueue(this)
             else -> {}
         }
     }
@@ -130,7 +130,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                 // The database write runs on the executor rather than in the callback. If the list
                 // is null, nothing is written.
                 MainApplication.getExecutorService().execute {
-                    AppDatabase.appDataBase?.tugbarges()?.save(tugboat)
+                    AppDatabase.getAppDataBase()?.tugbarges()?.save(tugboat)
                 }
             }
 
@@ -175,7 +175,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                                     // "Error Occurs", so success is only reported when a record
                                     // came back.
                                     val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
-                                    MainApplication.getExecutorService().execute { AppDatabase.appDataBase?.masterDao()?.update(roro) }
+                                    MainApplication.getExecutorService().execute { AppDatabase.getAppDataBase()?.masterDao()?.update(roro) }
                                     // Success is reported to the view before the queued database
                                     // update has run, because that write happens later on the
                                     // executor.
@@ -238,7 +238,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                             if (response.isSuccessful && response.body() != null) {
                                 if (!response.body()!!.error) {
                                     val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
-                                    MainApplication.getExecutorService().execute { AppDatabase.appDataBase?.masterDao()?.update(roro) }
+                                    MainApplication.getExecutorService().execute { AppDatabase.getAppDataBase()?.masterDao()?.update(roro) }
                                     callback.LoadedSuccessful()
                                     callback.successToast(response.body()?.message ?: "")
                                     return
@@ -300,7 +300,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                                         // The record is stored only when the returned entity has
                                         // an id. Success is still reported to the view when it has
                                         // none.
-                                        MainApplication.getExecutorService().execute { roro.id?.let { AppDatabase.appDataBase?.masterDao()?.save(roro) } }
+                                        MainApplication.getExecutorService().execute { roro.id?.let { AppDatabase.getAppDataBase()?.masterDao()?.save(roro) } }
                                         callback.LoadedSuccessful()
                                         callback.successToast(response.body()?.message ?: "")
                                         return
@@ -351,7 +351,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                                     // This roro is the returned record and hides the parameter of
                                     // the same name.
                                     val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
-                                    MainApplication.getExecutorService().execute { roro.id?.let { AppDatabase.appDataBase?.masterDao()?.save(roro) } }
+                                    MainApplication.getExecutorService().execute { roro.id?.let { AppDatabase.getAppDataBase()?.masterDao()?.save(roro) } }
                                     callback.LoadedSuccessful()
                                     callback.successToast(response.body()?.message ?: "")
                                     return
@@ -403,7 +403,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                             if (response.isSuccessful && response.body() != null) {
                                 if (!response.body()!!.error) {
                                     val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
-                                    MainApplication.getExecutorService().execute { roro.id?.let { AppDatabase.appDataBase?.masterDao()?.save(roro) } }
+                                    MainApplication.getExecutorService().execute { roro.id?.let { AppDatabase.getAppDataBase()?.masterDao()?.save(roro) } }
                                     callback.LoadedSuccessful()
                                     callback.successToast(response.body()?.message ?: "")
                                     return
@@ -455,7 +455,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                                // The updated record comes from the truck_activit field of the
                                // response.
                                val truck = response.body()?.truck_activit ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
-                                MainApplication.getExecutorService().execute { AppDatabase.appDataBase?.masterDao()?.update(truck) }
+                                MainApplication.getExecutorService().execute { AppDatabase.getAppDataBase()?.masterDao()?.update(truck) }
                                 callback.LoadedSuccessful()
                                 callback.successToast(response.body()?.message?: "")
                                 return

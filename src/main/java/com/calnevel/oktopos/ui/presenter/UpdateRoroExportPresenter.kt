@@ -128,15 +128,15 @@ class UpdateRoroExportPresenter(private var callback: UpdateTripView) :
         when (type) {
             UpdateType.Barge -> {
                 val api = RetrofitClient().api
-                api.barge.enqueue(this)
+                api.getBarge().enqueue(this)
             }
             UpdateType.Tug_Boat -> {
                 val api = RetrofitClient().api
-                api.tug.enqueue(this)
+                api.getTug().enqueue(this)
             }
             UpdateType.Terminal -> {
                 val api = RetrofitClient().api
-                api.terminal.enqueue(this)
+                api.getTerminal().enqueue(this)
             }
         }
     }
@@ -229,7 +229,7 @@ class UpdateRoroExportPresenter(private var callback: UpdateTripView) :
             callback.loadingFailed()
         } else {
             // The time is taken on the device when the request is built.
-            val timeStamp =  Repository.currentDateTime
+            val timeStamp =  Repository.getCurrentDateTime()
             val mFilePart = RequestBody.create(MediaType.parse("multipart/form-data"), mFile)
             val image = MultipartBody.Part.createFormData("image", mFile.name, mFilePart)
             val warehouse = RequestBody.create(

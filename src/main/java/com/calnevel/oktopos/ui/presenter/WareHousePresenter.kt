@@ -20,7 +20,7 @@ class WareHousePresenter(var callback: CommonLoadingView) {
             callback.swipeRefresh(true)
         }else{
 
-            val c = RetrofitClient.getInstance().api.roroEmpty
+            val c = RetrofitClient.getInstance().api.getRoroEmpty()
             // The call object is asserted non-null, so a null from the API property throws here
             // before anything is enqueued.
             c!!.enqueue(object : Callback<BaseData<MasterEntity>?> {
@@ -55,7 +55,7 @@ class WareHousePresenter(var callback: CommonLoadingView) {
         if (logic){
             callback.swipeRefresh(true)
         }else{
-            val c = RetrofitClient.getInstance().api.directTrucking
+            val c = RetrofitClient.getInstance().api.getDirectTrucking()
             c!!.enqueue(object : Callback<BaseData<MasterEntity>?> {
                 override fun onResponse(
                     call: Call<BaseData<MasterEntity>?>,
@@ -85,7 +85,7 @@ class WareHousePresenter(var callback: CommonLoadingView) {
         if (logic){
             callback.swipeRefresh(true)
         }else{
-            val c = RetrofitClient.getInstance().api.roroExport
+            val c = RetrofitClient.getInstance().api.getRoroExport()
             c!!.enqueue(object : Callback<BaseData<MasterEntity>?> {
                 override fun onResponse(
                     call: Call<BaseData<MasterEntity>?>,
@@ -216,7 +216,7 @@ class WareHousePresenter(var callback: CommonLoadingView) {
     fun loadBargeExport(refresh: Boolean) {
         if(refresh) callback.swipeRefresh(true)
         else{
-            val c = RetrofitClient.getInstance().api.bargeWareHouse
+            val c = RetrofitClient.getInstance().api.getBargeWareHouse()
             c!!.enqueue(object : Callback<BaseData<List<MasterEntity>>?> {
                 override fun onResponse(
                     call: Call<BaseData<List<MasterEntity>>?>,
