@@ -311,7 +311,7 @@ interface ApiInterface {
             @Field("type") type: String?): Call<Bases>
 
     @GET("user/stacking/report")
-    fun getStacking(): Call<BaseData<Stacking>>
+    fun getStacking(): Call<BaseData<List<Stacking>>>
 
     @GET("user/roro/activity")
     fun getRoroExport(): Call<BaseData<MasterEntity>>

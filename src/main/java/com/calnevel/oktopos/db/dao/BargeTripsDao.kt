@@ -41,7 +41,10 @@ interface BargeTripsDao {
     @Update
     fun update(bargeTrip: BargeTrip)
 
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    /**
+     * A download replaces the stored trips, so each trip shows the step the server has reached.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun save(list: List<BargeTrip>)
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)

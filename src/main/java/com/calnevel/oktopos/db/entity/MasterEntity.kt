@@ -248,7 +248,7 @@ class MasterEntity : Serializable {
         when (OperationType.getOperationType(operation)) {
             OperationType.RORO_EXPORT -> {
                 when (activity_status) {
-                    0 -> map[warehouse?.start_time.toString()] = "Arrive warehouse"
+                    0 -> map[warehouse?.arrival.toString()] = "Arrive warehouse"
                     1 -> map[warehouse?.start_time.toString()] = "Start loading"
                     2 -> map[warehouse?.end_time.toString()] = "Loaded"
                     3 -> map[warehouse?.departure.toString()] = "Depart warehouse"
@@ -285,7 +285,7 @@ class MasterEntity : Serializable {
                     3 -> map[warehouse?.start_time.toString()] = "Start loading"
                     4 -> map[warehouse?.end_time.toString()] = "Loaded"
                     5 -> map[warehouse?.departure.toString()] = "Depart warehouse"
-                    else -> map[npaGateOut_time.toString()] = "Port Gat in"
+                    else -> map[npaGateIn_time.toString()] = "Port Gat in"
                 }
             }
             else -> map[""] = "Nothing"

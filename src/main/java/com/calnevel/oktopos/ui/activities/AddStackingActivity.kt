@@ -34,8 +34,8 @@ class AddStackingActivity : BaseActivity(), AddStackingView{
                     Util.text(edt_container_no),
                     Util.text(edt_bay),
                     Util.text(edt_line),
-                    Util.text(edt_step),
-                    Util.text(edt_deep))
+                    Util.text(edt_deep),
+                    Util.text(edt_step))
         }
     }
 

@@ -3,7 +3,6 @@ package com.calnevel.oktopos.ui.activities
 import android.os.Bundle
 import android.view.View
 
-import com.bumptech.glide.Glide
 import com.calnevel.oktopos.R
 import com.calnevel.oktopos.db.entity.MasterEntity
 import com.calnevel.oktopos.models.SpinnerData
@@ -14,7 +13,6 @@ import com.calnevel.oktopos.ui.view.UpdateTripView
 import com.calnevel.oktopos.utils.MyServices
 import com.calnevel.oktopos.utils.OperationType
 import com.calnevel.oktopos.utils.Repository
-import com.synnapps.carouselview.ImageListener
 
 import `in`.shadowfax.proswipebutton.ProSwipeButton
 
@@ -97,19 +95,15 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
             // zero pages.
             trucks_image__.pageCount = master?.truck_activity?.images?.size ?: 0
             // The image is looked up by position each time a page is shown, and Glide loads it
-            // into that page's ImageView.
-            trucks_image__.setImageListener(ImageListener { position, imageView ->
-                Glide.with(imageView.context).load(master?.truck_activity?.images?.get(position)).into(imageView)
-            })
+            // from MEDIA_URI into that page's ImageView.
+            trucks_image__.setImageListener(TruckImageListener(master))
 
         } else if (master?.roro_type == OperationType.RORO_EXPORT.operationCode) {
             tuck_.text = master?.warehouse?.truck.toString()
             seal_.text = master?.warehouse?.seal_no.toString()
             container_.text = master?.warehouse?.container.toString()
             trucks_image__.pageCount = master?.warehouse?.images?.size ?: 0
-            trucks_image__.setImageListener(ImageListener { position, imageView ->
-                Glide.with(imageView.context).load(master?.warehouse?.images?.get(position)).into(imageView)
-            })
+            trucks_image__.setImageListener(WarehouseImageListener(master))
         }
         // The button label is the value of the last map entry, while tripUpdate() picks rows by
         // the last key, so both rely on the same entry being the latest step. An absent or empty

@@ -77,7 +77,7 @@ class UpdateBargeTripActivity : BaseActivity(), UpdateTripView {
         val bo =  it?.filter {
             fild-> fild.type == updateType
         }
-        spinner_.setItems(bo)
+        spinner_.setItems(bo ?: emptyList())
     }
 
     private fun decideIfShowSpinner() {

@@ -75,7 +75,7 @@ class BargeTripAdapter(viewClicked: CustomItemClickListener<BargeTrip>, buttonCL
 
                 holder.tv_trip_code.text = "${trip?.barge_name}"
                 holder.tv_origin.text = "${trip?.origin}"
-                holder.tv_destination.text = "${trip?.barge_name}"
+                holder.tv_destination.text = "${trip?.destination}"
                 holder.tv_description.text = "${trip?.description}"
                 holder.quanti.text = "Quantity :"+trip?.quantity
                 holder.remark.text = "Remark :"+trip?.remarks

@@ -135,8 +135,8 @@ class AddBargeTripPresenter(val callback: AddBargeTripView) {
                 callback.startLoading()
                 RetrofitClient.instance.api.addBargeExportBargeTrip(
                     barge?.id,
-                    destination?.id,
                     origin?.id,
+                    destination?.id,
                     operationType.operationCode,
                     warehouse?.bargeOperationId,
                     warehouse?.activityStatus?.plus(1)
@@ -206,8 +206,8 @@ class AddBargeTripPresenter(val callback: AddBargeTripView) {
                 RetrofitClient.instance.api.addGeneralCargoBarge(
                     barge?.id,
                     operationType.operationCode,
-                    destination?.id,
                     origin?.id,
+                    destination?.id,
                     operationType.operationCode,
                     0,
                     client?.id,

@@ -76,7 +76,7 @@ class AddTruckPresenter(var callback: AddTruckView){
             }
             truck_type.isEmpty() -> {
                 callback.loadingFailed()
-                callback.errorToast("Select truck company")
+                callback.errorToast("Select truck type")
             }
             truck.isEmpty() -> {
                 callback.loadingFailed()

@@ -30,10 +30,9 @@ import retrofit2.Response
  */
 class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseData<MasterEntity>>, IImageCompressionTaskListener{
     init {
-        // The placeholder and "Import Container" both carry "0", so a selection can't be told
-        // apart from the placeholder by value alone.
+        // The placeholder carries no value, so leaving it selected fails the container type check.
         val spinnerContainer : ArrayList<SpinnerData> = arrayListOf(
-            SpinnerData("Select container type","0" ),
+            SpinnerData("Select container type","" ),
             SpinnerData("Export Container","1"),
             SpinnerData("Import Container","0"),
             SpinnerData("Empty container","2")//empty
@@ -241,10 +240,9 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
             return
         }
 
-        // The image part's body is the text of mFile[0].toString(), which for a File is its path,
-        // sent with the file's name as the part's filename.
+        // The image part carries the first photo's bytes, with the file's name as its filename.
         val requestBody =
-            RequestBody.create(MediaType.parse("multipart/form-data"), mFile!![0]!!.toString())
+            RequestBody.create(MediaType.parse("multipart/form-data"), mFile!![0]!!)
         val payLoadPart = MultipartBody.Part.createFormData(
             "image", mFile[0]!!.name, requestBody
         )
@@ -338,7 +336,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
         }
 
         val requestBody =
-            RequestBody.create(MediaType.parse("multipart/form-data"), mFile!![0]!!.toString())
+            RequestBody.create(MediaType.parse("multipart/form-data"), mFile!![0]!!)
         val payLoadPart = MultipartBody.Part.createFormData(
             "image", mFile[0]!!.name, requestBody
         )

@@ -55,7 +55,7 @@ class LoginPresenter(viewCallback: LoginActivity) {
                         loginView.LoadedSuccessful()
                         loginView.loginSuccessfull()
                     } else {
-                        loginFailed(response.message())
+                        loginFailed(response.body()?.message ?: response.message())
                     }
                 }
 

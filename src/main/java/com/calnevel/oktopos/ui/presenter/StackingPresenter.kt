@@ -19,8 +19,8 @@ class StackingPresenter(private var callback: CommonLoadingView) {
         if (refresh)
             callback.swipeRefresh(true)
 
-        RetrofitClient().api.getStacking().enqueue(object : Callback<BaseData<Stacking>> {
-            override fun onResponse(call: Call<BaseData<Stacking>>, response: Response<BaseData<Stacking>>) {
+        RetrofitClient().api.getStacking().enqueue(object : Callback<BaseData<List<Stacking>>> {
+            override fun onResponse(call: Call<BaseData<List<Stacking>>>, response: Response<BaseData<List<Stacking>>>) {
                 try {
                     // A 2xx reply with a null body or error = true counts as failure. With no
                     // body, the toast message is empty.
@@ -44,7 +44,7 @@ class StackingPresenter(private var callback: CommonLoadingView) {
                 }
             }
 
-            override fun onFailure(call: Call<BaseData<Stacking>>, t: Throwable) {
+            override fun onFailure(call: Call<BaseData<List<Stacking>>>, t: Throwable) {
                 callback.errorToast("An error occurred while processing data from server!")
             }
         })

@@ -148,9 +148,10 @@ class UpdateRoroExportPresenter(private var callback: UpdateTripView) :
         gate: String
     ) {
         callback.loadingStart()
-        // The part body is the text form of mFile, not the file's bytes. A null mFile sends the
-        // text "null" with a null file name.
-        val mFilePart = RequestBody.create(MediaType.parse("multipart/form-data"), "$mFile")
+        // The part body is the photo's bytes; with no photo it is the text "null" with a null file
+        // name.
+        val mFilePart = mFile?.let { RequestBody.create(MediaType.parse("multipart/form-data"), it) }
+            ?: RequestBody.create(MediaType.parse("multipart/form-data"), "$mFile")
         val image = MultipartBody.Part.createFormData("image", mFile?.name, mFilePart)
         val warehouseId = RequestBody.create(
             MediaType.parse("multipart/form-data"), "${roro.warehouse_id}"

@@ -121,11 +121,11 @@ class WareHousePresenter(var callback: CommonLoadingView) {
                 6 -> GateType.PORT_GATE_OUT.gateCode.toString()
                 7 -> GateType.GDNL_IN.gateCode.toString()
                 8 -> GateType.GDNL_OUT.gateCode.toString()
-                // Status 9 is the only one whose gate depends on the caller: gateType 1 gives
-                // PORT_GATE_OUT, 0 gives APMT_IN, and any other value, including null, gives
-                // GDNL_IN.
+                // Status 9 is the only one whose gate depends on the caller: an import (gateType
+                // 1) rolls off the barge at the GDNL gate in, an export (0) reaches the APMT gate
+                // in, and any other value, including null, gives GDNL_IN.
                 9 -> when(gateType){
-                    1 -> GateType.PORT_GATE_OUT.gateCode.toString()
+                    1 -> GateType.GDNL_IN.gateCode.toString()
                     0 -> GateType.APMT_IN.gateCode.toString()
                     else -> GateType.GDNL_IN.gateCode.toString()
                 }
