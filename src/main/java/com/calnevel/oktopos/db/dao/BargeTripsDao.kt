@@ -47,7 +47,10 @@ interface BargeTripsDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun save(list: List<BargeTrip>)
 
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    /**
+     * Like the trips, a download replaces the stored cargoes with the server's.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveGenCargoes(it: List<GeneralCargoEntity>)
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)

@@ -38,5 +38,5 @@ interface MasterDao :Serializable {
      * Changes only del_date and gate. An id with no row updates nothing.
      */
     @Query("UPDATE master SET del_date = :date, gate = :gate WHERE id = :id")
-    fun updateTerminal(date: String, gate:String, id:String)
+    fun updateTerminal(date: String?, gate:String?, id:String?)
 }

@@ -14,10 +14,10 @@ interface TugBargeDao {
     fun getTugBarge(): LiveData<List<TugBarge>>
 
     /**
-     * The UpdateType argument is bound through UpdateTypeConverter as JSON text. Rows whose
-     * update_type is NULL are never returned.
+     * The rows of this type. The UpdateType argument is bound through UpdateTypeConverter as JSON
+     * text. Rows whose update_type is NULL are never returned.
      */
-    @Query("SELECT * FROM tugbarge WHERE update_type != :type")
+    @Query("SELECT * FROM tugbarge WHERE update_type = :type")
     fun getTugBargeById(type: UpdateType): LiveData<List<TugBarge>>
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)

@@ -231,10 +231,8 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
             return
         }
 
-        // Only null is rejected here. The caller must pass at least one file: an empty list passes
-        // this check and then throws at mFile[0], outside any try. Only the first file is ever
-        // sent.
-        if (mFile == null) {
+        // At least one photo is needed; only the first file is ever sent.
+        if (mFile.isNullOrEmpty()) {
             callback?.errorToast("Kindly upload truck image")
             callback?.loadingFailed()
             return
@@ -329,7 +327,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
             return
         }
 
-        if (mFile == null) {
+        if (mFile.isNullOrEmpty()) {
             callback?.errorToast("Kindly upload truck image")
             callback?.loadingFailed()
             return

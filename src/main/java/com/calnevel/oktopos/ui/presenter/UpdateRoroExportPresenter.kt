@@ -190,6 +190,10 @@ class UpdateRoroExportPresenter(private var callback: UpdateTripView) :
                         val timeStamp = response.body()?.truck_activity?.time
                         val gate = response.body()?.truck_activity?.gate
                         val activityId = response.body()?.warehouse?.roro_activity_id
+                        // The stored record takes the terminal's time and gate at once.
+                        executorService.execute {
+                            AppDatabase.getAppDataBase()?.masterDao()?.updateTerminal(timeStamp, gate, activityId)
+                        }
                         callback.LoadedSuccessful()
                     } else {
                         callback.errorToast(response.message())
