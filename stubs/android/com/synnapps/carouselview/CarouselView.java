@@ -28,6 +28,12 @@ public class CarouselView extends FrameLayout {
 
     private final LinearLayout pages;
     private final GestureDetector tapDetector;
+    private final Runnable rebuild = new Runnable() {
+        @Override
+        public void run() {
+            rebuildPages();
+        }
+    };
     private ImageListener imageListener;
     private int pageCount;
 
@@ -59,16 +65,16 @@ public class CarouselView extends FrameLayout {
         tapDetector.setOnDoubleTapListener(null);
     }
 
-    /** Sets the listener that fills each page, then rebuilds the pages. */
+    /** Sets the listener that fills each page; the pages are rebuilt after the caller's work. */
     public void setImageListener(ImageListener listener) {
         imageListener = listener;
-        rebuildPages();
+        scheduleRebuild();
     }
 
-    /** Sets how many pages to show, then rebuilds the pages. */
+    /** Sets how many pages to show; the pages are rebuilt after the caller's work. */
     public void setPageCount(int count) {
         pageCount = Math.max(0, count);
-        rebuildPages();
+        scheduleRebuild();
     }
 
     /** Returns how many pages were asked for. */
@@ -84,6 +90,15 @@ public class CarouselView extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         tapDetector.onTouchEvent(ev);
         return false;
+    }
+
+    /**
+     * Fills the pages once the current work on the UI thread is done, as a pager fills them at its
+     * next layout, so a listener and a page count set one after the other are used together.
+     */
+    private void scheduleRebuild() {
+        removeCallbacks(rebuild);
+        post(rebuild);
     }
 
     /** Replaces all pages: none without a listener, else one filled ImageView per page. */
