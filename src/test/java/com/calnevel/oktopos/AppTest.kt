@@ -23,6 +23,7 @@ import com.calnevel.oktopos.stubserver.ApiStubServer
 import com.calnevel.oktopos.utils.MemoryManager
 import com.calnevel.oktopos.utils.MyServices
 import com.calnevel.oktopos.utils.OperationType
+import com.jaredrummler.materialspinner.MaterialSpinner
 import com.esafirm.imagepicker.features.ImagePicker
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -144,6 +145,17 @@ abstract class AppTest {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         view is TextView -> listOf(view.text.toString())
         else -> emptyList()
+    }
+
+    protected fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** How many pages a CarouselView shows. */
+    protected fun pages(carousel: ViewGroup) = ((carousel.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).childCount
+
+    /** Selects the choice that reads name, once the spinner offers it. */
+    protected fun MaterialSpinner.pick(name: String) {
+        waitFor("$name among the choices") { getItems<Any>()?.any { it.toString() == name } == true }
+        selectedIndex = getItems<Any>().indexOfFirst { it.toString() == name }
     }
 
     protected fun toast(): String? = ShadowToast.getTextOfLatestToast()

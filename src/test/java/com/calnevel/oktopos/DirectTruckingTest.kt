@@ -35,15 +35,6 @@ class DirectTruckingTest : AppTest() {
 
     private fun listRows(list: Activity) = rows(list.findViewById<RecyclerView>(R.id.recyclerView_roro_export))
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun pages(carousel: ViewGroup) = ((carousel.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).childCount
-
-    private fun MaterialSpinner.pick(name: String) {
-        waitFor("$name among the choices") { getItems<Any>()?.any { it.toString() == name } == true }
-        selectedIndex = getItems<Any>().indexOfFirst { it.toString() == name }
-    }
-
     private fun addTruck(list: LoadDashboardActivity, terminal: String, type: String, truck: String, container: String, seal: String,
                          beforeSending: AddWareHouseActivity.() -> Unit = {}) {
         list.findViewById<View>(R.id.fab_add).performClick()

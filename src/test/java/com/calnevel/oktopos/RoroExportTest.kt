@@ -136,8 +136,6 @@ class RoroExportTest : AppTest() {
 
     private fun row(list: Activity, container: String) = rows(recycler(list)).single { it.text(R.id.tv_container) == "Container : $container" }
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun swipeStep(list: Activity, step: String, location: String) {
         pullToRefresh(list.findViewById(R.id.swipe_refresh))
         waitFor(step) { rows(recycler(list)).any { it.text(R.id.btn_update_trip) == "[$step]" && it.text(R.id.tv_container) == "Container : CONT-A1" } }
