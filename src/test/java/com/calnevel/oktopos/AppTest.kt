@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide
 import com.calnevel.oktopos.db.AppDatabase
 import com.calnevel.oktopos.db.entity.UserEntity
 import com.calnevel.oktopos.server.RetrofitClient
+import com.calnevel.oktopos.ui.activities.UpdateRoroEmptyTrip
 import com.calnevel.oktopos.stubserver.ApiStubServer
 import com.calnevel.oktopos.utils.MemoryManager
 import com.calnevel.oktopos.utils.MyServices
@@ -137,6 +138,19 @@ abstract class AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
         return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** The rows of a RoRo, direct trucking or barge export list. */
+    protected fun listRows(list: Activity) = rows(list.findViewById<RecyclerView>(R.id.recyclerView_roro_export))
+
+    protected fun topRow(list: Activity) = listRows(list).first()
+
+    protected fun swipeTop(list: Activity) = swipe(topRow(list).findViewById(R.id.btn_update_trip))
+
+    /** Sends a step from its screen and waits until the screen closes. */
+    protected fun UpdateRoroEmptyTrip.send() {
+        findViewById<View>(R.id.btn_update).performClick()
+        waitFor("the step to be sent") { isFinishing }
     }
 
     /** Every shown text in the view, in order. */

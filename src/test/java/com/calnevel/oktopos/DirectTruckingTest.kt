@@ -33,8 +33,6 @@ class DirectTruckingTest : AppTest() {
 
     private fun openList() = launch(LoadDashboardActivity::class.java, dashboardIntent("Direct Truck", OperationType.DIRECT_TRUCK))
 
-    private fun listRows(list: Activity) = rows(list.findViewById<RecyclerView>(R.id.recyclerView_roro_export))
-
     private fun addTruck(list: LoadDashboardActivity, terminal: String, type: String, truck: String, container: String, seal: String,
                          beforeSending: AddWareHouseActivity.() -> Unit = {}) {
         list.findViewById<View>(R.id.fab_add).performClick()
@@ -85,18 +83,9 @@ class DirectTruckingTest : AppTest() {
         assertEquals(64, BitmapFactory.decodeByteArray(photo, 0, photo.size).width)
     }
 
-    private fun topRow(list: Activity) = listRows(list).first()
-
     private fun offers(list: Activity, label: String) {
         pullToRefresh(list.findViewById(R.id.swipe_refresh))
         waitFor("the row to offer $label") { topRow(list).text(R.id.btn_update_trip) == "[$label]" }
-    }
-
-    private fun swipeTop(list: LoadDashboardActivity) = swipe(topRow(list).findViewById(R.id.btn_update_trip))
-
-    private fun UpdateRoroEmptyTrip.send() {
-        btn_update.performClick()
-        waitFor("the step to be sent") { isFinishing }
     }
 
     /** Takes the newer of two trucks through the warehouse to the NPA gate in by swiping its row. */

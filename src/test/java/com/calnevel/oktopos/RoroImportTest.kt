@@ -39,8 +39,6 @@ class RoroImportTest : AppTest() {
 
     private fun openList() = launch(LoadDashboardActivity::class.java, dashboardIntent("RORO Import", OperationType.RORO_IMPORT))
 
-    private fun listRows(list: Activity) = rows(list.findViewById<RecyclerView>(R.id.recyclerView_roro_export))
-
     private fun openAddScreen(list: LoadDashboardActivity): AddWareHouseActivity {
         list.findViewById<View>(R.id.fab_add).performClick()
         return follow(list, AddWareHouseActivity::class.java).also { add ->
@@ -109,8 +107,6 @@ class RoroImportTest : AppTest() {
 
     private fun JsonObject.truck(key: String) = getAsJsonObject("truck_activity")[key].asString
 
-    private fun topRow(list: Activity) = listRows(list).first()
-
     /** Waits until the row has offered the label for half a second, so no download still under way can turn it back. */
     private fun offers(list: Activity, label: String, refresh: Boolean = true) {
         if (refresh) pullToRefresh(list.findViewById(R.id.swipe_refresh))
@@ -121,19 +117,12 @@ class RoroImportTest : AppTest() {
         }
     }
 
-    private fun swipeTop(list: LoadDashboardActivity) = swipe(topRow(list).findViewById(R.id.btn_update_trip))
-
     private fun stepScreen(list: LoadDashboardActivity) = follow(list, UpdateRoroEmptyTrip::class.java)
 
     private fun UpdateRoroEmptyTrip.addPhoto() {
         stepPhoto.performClick()
         pickPhoto(this, "step")
         waitFor("the step photo") { stepPhoto.drawable != null }
-    }
-
-    private fun UpdateRoroEmptyTrip.send() {
-        btn_update.performClick()
-        waitFor("the step to be sent") { isFinishing }
     }
 
     /** Takes the newer of two imports through all eleven steps by swiping its row. */
