@@ -72,7 +72,7 @@ class UpdateBargeTripActivity : BaseActivity(), UpdateTripView {
 
     // Shows only the tug boats / barges that match the current update type
     private val listner = Observer<List<TugBarge>> {
-        // A null list gives null items. Otherwise only entries whose type equals the current
+        // A null list gives no items. Otherwise only entries whose type equals the current
         // updateType are kept.
         val bo =  it?.filter {
             fild-> fild.type == updateType

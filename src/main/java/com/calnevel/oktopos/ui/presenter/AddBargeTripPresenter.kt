@@ -263,8 +263,7 @@ class AddBargeTripPresenter(val callback: AddBargeTripView) {
                     if (response.isSuccessful && response.body() != null && !response.body()!!
                             .error
                     ) {
-                        // Unchecked cast: the list elements are not verified as ClientEntity until
-                        // they are used.
+                        // The callback's type has Gson build each list element as a ClientEntity.
                         val list = response.body()?.client as List<ClientEntity>?
                         MainApplication.executorService.execute {
                             if (AppDatabase.getAppDataBase() != null) {
