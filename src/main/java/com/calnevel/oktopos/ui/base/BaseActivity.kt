@@ -4,8 +4,8 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.calnevel.oktopos.MainApplication
+import com.calnevel.oktopos.utils.Util
 import com.esafirm.imagepicker.features.ImagePicker
-import es.dmoral.toasty.Toasty
 
 /**
  * The base of every screen: its toolbar with a back arrow, toasts (with the application context,
@@ -29,11 +29,11 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun toastSuccess(msg: String) {
-        Toasty.success(MainApplication.getInstance(), msg, Toasty.LENGTH_SHORT, true).show()
+        Util.toastSuccess(MainApplication.getInstance(), msg)
     }
 
     fun toastError(msg: String) {
-        Toasty.error(MainApplication.getInstance(), msg, Toasty.LENGTH_SHORT, true).show()
+        Util.toastError(MainApplication.getInstance(), msg)
     }
 
     /** Opens the photo picker for at most limit photos; the screen reads them in onActivityResult. */
