@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calnevel.oktopos.db.entity.Truck
+import com.calnevel.oktopos.server.RetrofitClient
 import com.calnevel.oktopos.ui.activities.AddWareHouseActivity
 import com.calnevel.oktopos.ui.activities.LoadDashboardActivity
 import com.calnevel.oktopos.ui.activities.UpdateRoroEmptyTrip
@@ -103,6 +104,20 @@ class RoroImportTest : AppTest() {
             assertEquals(1, pages(row.findViewById(R.id.iv_truck_image)))
         }
         assertEquals(View.GONE, list.findViewById<View>(R.id.layout_no_record).visibility)
+    }
+
+    /** With no terminal loaded, the add asks for one instead of failing. */
+    @Test
+    fun addingAnImportWithNoTerminalToChooseAsksForOne() {
+        signIn()
+        MainApplication.executorService.submit { db().truck()!!.save(Truck().apply { id = 1; truck_no = "LAG-101-AA" }) }.get()
+        RetrofitClient.setBaseUrl(server.baseUrl + "offline/")
+        val add = launch(AddWareHouseActivity::class.java, dashboardIntent("RORO Import", OperationType.RORO_IMPORT))
+        waitFor("the stored truck") { add.spinner_truck.adapter?.count == 1 }
+        add.spinner_container_type.pick("Import Container")
+        add.btn_add_roro_export.performClick()
+        assertEquals("Kindly select terminal", toast())
+        assertFalse(add.isFinishing)
     }
 
     private fun JsonObject.truck(key: String) = getAsJsonObject("truck_activity")[key].asString

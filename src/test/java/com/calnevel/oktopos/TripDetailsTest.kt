@@ -1,11 +1,16 @@
 package com.calnevel.oktopos
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.calnevel.oktopos.db.entity.MasterEntity
+import com.calnevel.oktopos.db.entity.Trip
+import com.calnevel.oktopos.db.entity.WarehouseEntity
 import com.calnevel.oktopos.ui.activities.GeneralTripsDetails
 import com.calnevel.oktopos.ui.activities.LoadDashboardActivity
 import com.calnevel.oktopos.ui.activities.UpdateRoroEmptyTrip
@@ -82,5 +87,41 @@ class TripDetailsTest : AppTest() {
         waitFor("the end of loading") { step.isFinishing }
         assertEquals(4, record(loading)["activity_status"].asInt)
         assertNotNull(record(loading).getAsJsonObject("warehouse")["end_time"])
+    }
+
+    /** A trip of this type at this status, each step time named after its step. */
+    private fun openTrip(type: String, status: Int) = launch(GeneralTripsDetails::class.java, Intent().putExtra(app.getString(R.string.data),
+        MasterEntity().apply {
+            roro_type = type
+            activity_status = status
+            warehouse = WarehouseEntity().apply { arrival = "arrival"; start_time = "start"; end_time = "end"; departure = "departure" }
+            trips = Trip().apply { departure = "barge departure" }
+            gdnlIn = "gdnl in"; gdnlOut = "gdnl out"; apmtIn = "apmt in"
+        }))
+
+    private fun row(label: TextView, date: TextView) = label.text.toString() to date.text.toString()
+
+    /** Every row a step shows is made visible and gets its own label and time, up to the last row. */
+    @Test
+    fun eachShownStepRowHoldsItsOwnLabelAndTime() {
+        for (status in 4..9) openTrip("0", status).apply {
+            assertEquals("export at $status", View.VISIBLE, six.visibility)
+            assertEquals("Depart Warehouse" to "departure", row(tv_ware_depart_, tv_ware_depart__date))
+            assertEquals(status >= 5, nine.isShown)
+        }
+        openTrip("0", 8).apply {
+            assertEquals("Apmt gate in" to "gdnl out", row(tv_gdnl_out_, tv_gdnl_out__date))
+            assertEquals("Roro Export operation completed" to "apmt in", row(tv_apmp_in_, tv_apmp_in_date))
+        }
+        openTrip("0", 9).apply { assertEquals("Apmt gate in" to "apmt in", row(tv_apmp_in_, tv_apmp_in_date)) }
+        openTrip("1", 10).apply {
+            assertEquals(View.VISIBLE, twelve.visibility)
+            assertEquals("GDNL gate out" to "gdnl out", row(tv_gdnl_out_, tv_gdnl_out__date))
+            assertEquals("Apmt gate in" to "apmt in", row(tv_apmp_in_, tv_apmp_in_date))
+        }
+        for (status in 4..6) openTrip("5", status).apply {
+            assertEquals("direct trucking at $status", View.VISIBLE, six.visibility)
+            assertEquals("Terminal gate in" to "departure", row(tv_ware_depart_, tv_ware_depart__date))
+        }
     }
 }

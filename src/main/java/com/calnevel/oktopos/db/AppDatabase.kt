@@ -33,7 +33,7 @@ import com.calnevel.oktopos.db.entity.TerminalFolder.Warehouse
         Stacking::class,
         TripDetails::class,
         Status::class, PortBarge::class, Trip::class, MasterEntity::class, Warehouse::class, ClientEntity::class, GeneralCargoEntity::class],
-    version = 1,
+    version = 2,
     exportSchema = false
 )
 /**
@@ -43,7 +43,7 @@ import com.calnevel.oktopos.db.entity.TerminalFolder.Warehouse
 @TypeConverters(TruckImageConverter::class,TripConverter::class,BargeDataConverter::class,
     TruckConverter::class,UpdateTypeConverter::class, TruckOwnerConverter::class,WarehouseEntityConvert::class)
 /**
- * The version is 1 and no migrations are supplied. Raising it lets the destructive fallback drop
+ * The version is 2 and no migrations are supplied. Raising it lets the destructive fallback drop
  * and recreate every table, so all stored rows are lost.
  */
 abstract class AppDatabase : RoomDatabase() {
@@ -64,6 +64,7 @@ abstract class AppDatabase : RoomDatabase() {
     }
 
     companion object {
+        @Volatile
         var INSTANCE: AppDatabase? = null
         // Builds the database from the application context on the first call. Later calls return
         // the cached INSTANCE.
@@ -74,7 +75,7 @@ abstract class AppDatabase : RoomDatabase() {
                     // The file name is fixed as "Octopus". allowMainThreadQueries lets synchronous
                     // calls such as getTripsDetailsCount run on the UI thread without Room
                     // throwing.
-                    INSTANCE = Room.databaseBuilder(
+                    INSTANCE = INSTANCE ?: Room.databaseBuilder(
                         instance.applicationContext,
                         AppDatabase::class.java, "Octopus"
                     ).fallbackToDestructiveMigration() . allowMainThreadQueries().build()

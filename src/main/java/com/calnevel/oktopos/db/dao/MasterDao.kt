@@ -12,11 +12,11 @@ import java.io.Serializable
 @Dao
 interface MasterDao :Serializable {
     /**
-     * Sorts as text: first by del_date characters 4 to 10, then characters 1 to 2, then srl. For
-     * example, "05/03/2024" sorts by "03/2024", then "05".
+     * Sorts del_date by year, month and day, then by srl. For example, "05/03/2024" sorts by
+     * "2024", then "03", then "05".
      */
-    @Query("SELECT * FROM master WHERE operation_type =:operation_type and update_type != :lastOpCode ORDER BY SUBSTR(`del_date` ,4,7) ASC,\n" +
-                      "SUBSTR(`del_date` ,1,2) ASC , `srl`  ASC")
+    @Query("SELECT * FROM master WHERE operation_type =:operation_type and update_type != :lastOpCode ORDER BY SUBSTR(`del_date` ,7,4) ASC,\n" +
+                      "SUBSTR(`del_date` ,4,2) ASC , SUBSTR(`del_date` ,1,2) ASC , `srl`  ASC")
     fun getList(operation_type: Int?, lastOpCode: Int?): LiveData<List<MasterEntity>>
 
     @Query("SELECT * FROM master WHERE operation_type =:operation_type and update_type != :lastOpCode ORDER BY `srl`  ASC")

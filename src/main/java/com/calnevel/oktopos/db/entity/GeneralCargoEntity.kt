@@ -31,4 +31,12 @@ class GeneralCargoEntity : Serializable {
     @Expose
     @SerializedName("gate_out")
     var gateOut: String? = null
+
+    @Expose
+    @SerializedName("warehouse_in")
+    var warehouseIn: String? = null
+
+    @Expose
+    @SerializedName("warehouse_out")
+    var warehouseOut: String? = null
 }

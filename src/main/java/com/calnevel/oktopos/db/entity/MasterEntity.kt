@@ -182,7 +182,7 @@ class MasterEntity : Serializable {
                     9 -> map[10] = "GDNL gate out"
                     10 -> map[11] = "Apmt gate in"
                     11 -> map[12] = "Roro import operation completed"
-                    else -> map[1] = "Start loading"
+                    else -> map[1] = "NPA gate out"
                 }
             }
             // Status 1 has no branch, so it falls to else like 0 and also yields {2: "Arrived at

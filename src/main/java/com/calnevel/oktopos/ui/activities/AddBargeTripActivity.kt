@@ -111,6 +111,7 @@ class AddBargeTripActivity : BaseActivity(), AddBargeTripView {
     override fun errorToast(msg: String) {
         super.toastError(msg)
         progress.visibility = View.GONE
+        swipe_refresh.isRefreshing = false
     }
 
     override fun successToast(msg: String) {
@@ -120,6 +121,7 @@ class AddBargeTripActivity : BaseActivity(), AddBargeTripView {
 
     override fun parameterFetchCompleted() {
         progress.visibility = View.GONE
+        swipe_refresh.isRefreshing = false
     }
 
     override fun loadingFailed(error: String?) {

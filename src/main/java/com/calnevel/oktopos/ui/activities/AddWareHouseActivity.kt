@@ -111,17 +111,18 @@ class AddWareHouseActivity : BaseActivity(), AddRoroExportView, Observer<List<Tr
         // validate rather than a direct add.
         when (myservice?.operationType) {
             OperationType.RORO_IMPORT -> {
-                val terminalid = ((spinner_terminal.getItems<Any>().get(spinner_terminal.selectedIndex)) as TugBarge).id
+                // With no terminal loaded the id is null and sent empty, which the presenter reports.
+                val terminalid = ((spinner_terminal.getItems<Any>()?.getOrNull(spinner_terminal.selectedIndex)) as TugBarge?)?.id
                 val containerNo = Util.text(edt_container_no)
-                presenter?.addRoroEmpty(truckID,containerID,containerNo,terminalid.toString(),OperationType.RORO_IMPORT.operationCode,GateType.APMT_OUT.gateCode,"0",photo)
+                presenter?.addRoroEmpty(truckID,containerID,containerNo,terminalid?.toString() ?: "",OperationType.RORO_IMPORT.operationCode,GateType.APMT_OUT.gateCode,"0",photo)
             }
             OperationType.BARGE_EXPORT -> {
                 presenter?.addBargeExport(Util.text(edt_warehouse),containerID, Util.text(edt_container_no),truckID, Util.text(edt_seal), myservice?.operationType, 0, Repository.getCurrentDateTime())
             }
             OperationType.DIRECT_TRUCK -> {
-                val terminalid = ((spinner_terminal.getItems<Any>().get(spinner_terminal.selectedIndex)) as TugBarge).id
+                val terminalid = ((spinner_terminal.getItems<Any>()?.getOrNull(spinner_terminal.selectedIndex)) as TugBarge?)?.id
                 val containerNo = Util.text(edt_container_no)
-                presenter?.addDirectTrucking(truckID,containerID,containerNo,terminalid.toString(),OperationType.DIRECT_TRUCK.operationCode,GateType.PORT_GATE_OUT.gateCode,"0",photo,edt_seal.text.toString())
+                presenter?.addDirectTrucking(truckID,containerID,containerNo,terminalid?.toString() ?: "",OperationType.DIRECT_TRUCK.operationCode,GateType.PORT_GATE_OUT.gateCode,"0",photo,edt_seal.text.toString())
             }
             OperationType.RORO_EXPORT -> {
                 presenter?.validate(Util.text(edt_warehouse),containerID, Util.text(edt_container_no),truckID, Util.text(edt_seal), myservice?.operationType, 0, Repository.getCurrentDateTime())
@@ -213,7 +214,7 @@ class AddWareHouseActivity : BaseActivity(), AddRoroExportView, Observer<List<Tr
 
     override fun successToast(msg: String) {
         super.toastSuccess(msg)
-        btn_add_roro_export.loadingFailed()
+        btn_add_roro_export.loadingSuccessful()
     }
 
     override fun hideView() {
@@ -223,8 +224,8 @@ class AddWareHouseActivity : BaseActivity(), AddRoroExportView, Observer<List<Tr
         edt_container_no.isEnabled = false
         edt_seal.isEnabled = false
         edt_container_no_optional.isEnabled = false
-        edt_seal_option.isEnabled = true
-        btn_add_roro_export.isEnabled = true
+        edt_seal_option.isEnabled = false
+        btn_add_roro_export.isEnabled = false
 
     }
 

@@ -61,23 +61,24 @@ class BargeTripDetailsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
             if (entity != null) {
                 val list = ArrayList<TripDetailEntry>()
 
-                // The loading row is always listed, carrying the arrival value.
+                // The loading row is always listed, carrying the arrival value; each later step is
+                // listed once its own time is set.
                 list.add(TripDetailEntry("Barge Loading", entity.arrival))
 
-                if (TextUtils.isEmpty(entity.departure))
+                if (!TextUtils.isEmpty(entity.departure))
                     list.add(TripDetailEntry("Update Departure and Tugboat ", entity.departure))
 
-                if (TextUtils.isEmpty(entity.departure))
+                if (!TextUtils.isEmpty(entity.date))
                     list.add(TripDetailEntry("Assign Truck", entity.date))
 
-                if (TextUtils.isEmpty(entity.departure))
+                if (!TextUtils.isEmpty(entity.gateOut))
                     list.add(TripDetailEntry("Terminal Gate Out ", entity.gateOut))
 
-                if (TextUtils.isEmpty(entity.departure))
-                    list.add(TripDetailEntry("Warehouse Gate In", entity.departure))
+                if (!TextUtils.isEmpty(entity.warehouseIn))
+                    list.add(TripDetailEntry("Warehouse Gate In", entity.warehouseIn))
 
-                if (TextUtils.isEmpty(entity.departure))
-                    list.add(TripDetailEntry("Warehouse Gate Out", entity.departure))
+                if (!TextUtils.isEmpty(entity.warehouseOut))
+                    list.add(TripDetailEntry("Warehouse Gate Out", entity.warehouseOut))
 
                 adapter?.swapData(list)
             }

@@ -378,8 +378,8 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
 
                     11 -> {
                         twelve.visibility = View.VISIBLE
-                        tv_gdnl_out_.text = "Apmt gate in"
-                        tv_gdnl_out__date.text = master.apmtIn
+                        tv_apmp_in_.text = "Apmt gate in"
+                        tv_apmp_in_date.text = master.apmtIn
                         eleven.visibility = View.VISIBLE
                         tv_gdnl_out_.text = "GDNL gate out"
                         tv_gdnl_out__date.text = master.gdnlOut
@@ -450,7 +450,7 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
                     }
                     3 -> {
                         six.visibility = View.VISIBLE
-                        tv_wareend_.text = "Depart Warehouse"
+                        tv_ware_depart_.text = "Depart Warehouse"
                         tv_ware_depart__date.text = master.warehouse?.departure
                         five.visibility = View.VISIBLE
                         tv_wareend_.text = "Depart Warehouse"
@@ -467,7 +467,7 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
                         tv_terminal_.text = "Truck roll on barge"
                         tv_terminal__date.text = master.truck_activity?.time
                         six.visibility = View.VISIBLE
-                        tv_wareend_.text = "Depart Warehouse"
+                        tv_ware_depart_.text = "Depart Warehouse"
                         tv_ware_depart__date.text = master.warehouse?.departure
                         five.visibility = View.VISIBLE
                         tv_wareend_.text = "Depart Warehouse"
@@ -486,8 +486,8 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
                         seven.visibility = View.VISIBLE
                         tv_terminal_.text = "Truck roll on barge"
                         tv_terminal__date.text = master.truck_activity?.time
-                        five.visibility = View.VISIBLE
-                        tv_wareend_.text = "Depart Warehouse"
+                        six.visibility = View.VISIBLE
+                        tv_ware_depart_.text = "Depart Warehouse"
                         tv_ware_depart__date.text = master.warehouse?.departure
                         five.visibility = View.VISIBLE
                         tv_wareend_.text = "Depart Warehouse"
@@ -509,8 +509,8 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
                         seven.visibility = View.VISIBLE
                         tv_terminal_.text = "Truck roll on barge"
                         tv_terminal__date.text = master.truck_activity?.time
-                        five.visibility = View.VISIBLE
-                        tv_wareend_.text = "Depart Warehouse"
+                        six.visibility = View.VISIBLE
+                        tv_ware_depart_.text = "Depart Warehouse"
                         tv_ware_depart__date.text = master.warehouse?.departure
                         five.visibility = View.VISIBLE
                         tv_wareend_.text = "Depart Warehouse"
@@ -526,6 +526,7 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
                         ten.visibility = View.VISIBLE
                         tv_truc_rolloff_.text = "GDNL gate out"
                         tv_truc_rolloff_date.text = master.gdnlIn
+                        nine.visibility = View.VISIBLE
                         tv_tug_depart_.text = "Truck roll off barge"
                         tv_tug_depart__date.text = master.trips?.departure
                         eight.visibility = View.VISIBLE
@@ -534,8 +535,8 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
                         seven.visibility = View.VISIBLE
                         tv_terminal_.text = "Truck roll on barge"
                         tv_terminal__date.text = master.truck_activity?.time
-                        five.visibility = View.VISIBLE
-                        tv_wareend_.text = "Depart Warehouse"
+                        six.visibility = View.VISIBLE
+                        tv_ware_depart_.text = "Depart Warehouse"
                         tv_ware_depart__date.text = master.warehouse?.departure
                         five.visibility = View.VISIBLE
                         tv_wareend_.text = "Depart Warehouse"
@@ -554,6 +555,7 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
                         ten.visibility = View.VISIBLE
                         tv_truc_rolloff_.text = "GDNL gate out"
                         tv_truc_rolloff_date.text = master.gdnlIn
+                        nine.visibility = View.VISIBLE
                         tv_tug_depart_.text = "Truck roll off barge"
                         tv_tug_depart__date.text = master.trips?.departure
                         eight.visibility = View.VISIBLE
@@ -562,8 +564,8 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
                         seven.visibility = View.VISIBLE
                         tv_terminal_.text = "Truck roll on barge"
                         tv_terminal__date.text = master.truck_activity?.time
-                        five.visibility = View.VISIBLE
-                        tv_wareend_.text = "Depart Warehouse"
+                        six.visibility = View.VISIBLE
+                        tv_ware_depart_.text = "Depart Warehouse"
                         tv_ware_depart__date.text = master.warehouse?.departure
                         five.visibility = View.VISIBLE
                         tv_wareend_.text = "Depart Warehouse"
@@ -577,14 +579,15 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
                     }
                     9 -> {
                         twelve.visibility = View.VISIBLE
-                        tv_gdnl_out_.text = "Roro Export operation completed"
-                        tv_gdnl_out__date.text = master.apmtIn
+                        tv_apmp_in_.text = "Roro Export operation completed"
+                        tv_apmp_in_date.text = master.apmtIn
                         eleven.visibility = View.VISIBLE
                         tv_gdnl_out_.text = "Apmt gate in"
                         tv_gdnl_out__date.text = master.gdnlOut
                         ten.visibility = View.VISIBLE
                         tv_truc_rolloff_.text = "GDNL gate out"
                         tv_truc_rolloff_date.text = master.gdnlIn
+                        nine.visibility = View.VISIBLE
                         tv_tug_depart_.text = "Truck roll off barge"
                         tv_tug_depart__date.text = master.trips?.departure
                         eight.visibility = View.VISIBLE
@@ -593,8 +596,8 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
                         seven.visibility = View.VISIBLE
                         tv_terminal_.text = "Truck roll on barge"
                         tv_terminal__date.text = master.truck_activity?.time
-                        five.visibility = View.VISIBLE
-                        tv_wareend_.text = "Depart Warehouse"
+                        six.visibility = View.VISIBLE
+                        tv_ware_depart_.text = "Depart Warehouse"
                         tv_ware_depart__date.text = master.warehouse?.departure
                         five.visibility = View.VISIBLE
                         tv_wareend_.text = "Depart Warehouse"
@@ -609,7 +612,7 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
                     10 -> {
                         twelve.visibility = View.VISIBLE
                         tv_apmp_in_.text = "Apmt gate in"
-                        tv_apmp_in__date.text = master.apmtIn
+                        tv_apmp_in_date.text = master.apmtIn
                         eleven.visibility = View.VISIBLE
                         tv_gdnl_out_.text = "GDNL gate out"
                         tv_gdnl_out__date.text = master.gdnlOut
@@ -690,6 +693,7 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
                         tv_tv_npa__date.text = master.portGateOut
                     }
                     5 -> {
+                        six.visibility = View.VISIBLE
                         tv_ware_depart_.text = "Terminal gate in"
                         tv_ware_depart__date.text = master.warehouse?.departure
                         five.visibility = View.VISIBLE
@@ -711,6 +715,7 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
                         seven.visibility = View.VISIBLE
                         tv_terminal_.text = "Truck roll on barge"
                         tv_terminal__date.text = master.npaGateIn_time
+                        six.visibility = View.VISIBLE
                         tv_ware_depart_.text = "Terminal gate in"
                         tv_ware_depart__date.text = master.warehouse?.departure
                         five.visibility = View.VISIBLE
@@ -730,6 +735,7 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
                         seven.visibility = View.VISIBLE
                         tv_terminal_.text = "Truck roll on barge"
                         tv_terminal__date.text = master.npaGateIn_time
+                        six.visibility = View.VISIBLE
                         tv_ware_depart_.text = "Terminal gate in"
                         tv_ware_depart__date.text = master.warehouse?.departure
                         five.visibility = View.VISIBLE

@@ -91,6 +91,6 @@ class UpdateBargeWarehouseActivity : BaseActivity(), AddRoroExportView {
 
     override fun successToast(msg: String) {
         super.toastSuccess(msg)
-        btn_add_roro_export.loadingFailed()
+        btn_add_roro_export.loadingSuccessful()
     }
 }

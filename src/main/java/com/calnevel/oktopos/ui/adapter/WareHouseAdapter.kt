@@ -43,6 +43,10 @@ class WareHouseAdapter constructor(
             holder.btn_update_trip.showResultIcon(true, true)
         }
         warehouses?.get(position)?.let { data ->
+            // A recycled holder may come from a finished row, so the swipe button is shown again
+            // and the completed text hidden until this row's own state says otherwise.
+            holder.btn_update_trip.visibility = View.VISIBLE
+            holder.finsh.visibility = View.GONE
             holder.time.text =   data.location?.keys?.lastOrNull()?.toString()
             holder.tv_location.text =  data.location?.values?.lastOrNull()?.toString()
             // The type string prefers roro_type and falls back to operation_type. If both are null
@@ -108,6 +112,7 @@ class WareHouseAdapter constructor(
                     holder.sliderImage.pageCount = data.warehouse?.images?.size ?: 0
                     holder.tv_seal.text = "Seal : " + data.warehouse?.seal_no
                     holder.tv_truck.text = data.warehouse?.truck
+                    holder.tv_trip_code.text = data.operationType
                     holder.sliderImage.setImageListener { position, imageView ->
                         Glide.with(MainApplication.instance!!)
                             .load(RetrofitClient.MEDIA_URI + data.warehouse?.images?.get(position))
@@ -148,6 +153,7 @@ class WareHouseAdapter constructor(
                     holder.sliderImage.pageCount = data.warehouse?.images?.size ?: 0
                     holder.tv_seal.text = "Seal : " + data.warehouse?.seal_no
                     holder.tv_truck.text = data.warehouse?.truck
+                    holder.tv_trip_code.text = data.operationType
                     holder.sliderImage.setImageListener { position, imageView ->
                         Glide.with(MainApplication.instance!!)
                             .load(RetrofitClient.MEDIA_URI + data.warehouse?.images?.get(position))
