@@ -1,12 +1,15 @@
 package com.calnevel.oktopos
 
 import android.view.View
+import com.calnevel.oktopos.server.RetrofitClient
 import com.calnevel.oktopos.ui.activities.AddTruckActivity
 import com.calnevel.oktopos.ui.activities.AddWareHouseActivity
 import com.calnevel.oktopos.ui.activities.LoadDashboardActivity
 import com.calnevel.oktopos.utils.OperationType
 import kotlinx.android.synthetic.main.activity_add_truck_ctivity.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Job 19: adding a truck from the RoRo export warehouse screen. */
@@ -37,6 +40,12 @@ class AddTruckTest : AppTest() {
             assertEquals(error, field.error?.toString())
             field.setText(value)
         }
+        RetrofitClient.setBaseUrl(server.baseUrl + "offline/")
+        add.btn_add.performClick()
+        waitFor("the refusal") { toast() == "Not Found" }
+        assertTrue(failed(add.btn_add))
+        assertFalse(add.isFinishing)
+        RetrofitClient.setBaseUrl(server.baseUrl)
         add.btn_add.performClick()
         waitFor("the screen to close") { add.isFinishing }
 

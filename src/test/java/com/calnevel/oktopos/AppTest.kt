@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -173,6 +174,9 @@ abstract class AppTest {
     }
 
     protected fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Whether the loading button shows its failed state (the stand-in's red). */
+    protected fun failed(button: View) = (button.background as ColorDrawable).color == Color.parseColor("#C62828")
 
     /** The value the LiveData holds once Room has filled it. */
     protected fun <T> valueOf(data: LiveData<T>): T {

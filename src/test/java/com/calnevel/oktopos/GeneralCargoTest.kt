@@ -10,6 +10,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.calnevel.oktopos.server.RetrofitClient
 import com.calnevel.oktopos.ui.activities.AddBargeDetailsActivity
 import com.calnevel.oktopos.ui.activities.AddBargeTripActivity
 import com.calnevel.oktopos.ui.activities.AssignTruckActivity
@@ -196,26 +197,30 @@ class GeneralCargoTest : AppTest() {
         it.findViewById<TextView>(R.id.txtTitle).text.toString().trim() to it.findViewById<TextView>(R.id.txtDate).text.toString()
     }
 
+    /** Each step is listed once its own time is set, the loading always. */
     @Test
     fun aTappedTripShowsItsStepsFromLoadingOn() {
         signIn()
         tripOnServer(1, 1, 2, "1", "Bagged rice", "2026-03-01 08:30:00")
-        tripOnServer(2, 3, 4, "2", "Cement bags", "2026-03-02 14:05:00")
+        val cement = tripOnServer(2, 3, 4, "2", "Cement bags", "2026-03-02 14:05:00")
         val list = openList()
         waitFor("two trips") { tripRows(list).size == 2 }
         val details = openDetails(list, "Cement bags")
         waitFor("the steps") { detailRows(details).isNotEmpty() }
-        assertEquals("Barge Loading" to "2026-03-02 14:05:00", detailRows(details)[0])
-        assertEquals(listOf("Barge Loading", "Update Departure and Tugboat", "Assign Truck", "Terminal Gate Out", "Warehouse Gate In", "Warehouse Gate Out"),
-            detailRows(details).map { it.first })
+        assertEquals(listOf("Barge Loading" to "2026-03-02 14:05:00"), detailRows(details))
 
         val added = tripOnServer(1, 2, 1, "1", "Palm oil drums")
+        serverCall("PUT", "user/general/activity/add", mapOf("trip_id" to cement["id"].asString, "truck_id" to 1, "activity_status" to 2))
+        serverCall("PUT", "user/general/terminal/gate", mapOf("general_cargo_id" to cement["general_cargo_id"].asString, "terminal" to 1, "activity_status" to 3))
         val cargoes = db().bargetrips()!!.getGeneralCargoes().also { it.observeForever {} }
         val refresh = details.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
         pullToRefresh(refresh)
         waitFor("the reloaded cargoes") { cargoes.value.orEmpty().any { it.id == added["general_cargo_id"].asString } }
         assertFalse(refresh.isRefreshing)
-        assertEquals("Barge Loading" to "2026-03-02 14:05:00", detailRows(details)[0])
+        waitFor("the steps done since") { detailRows(details).size == 3 }
+        val cargo = serverCargo(cement["general_cargo_id"].asString)
+        assertEquals(listOf("Barge Loading" to "2026-03-02 14:05:00", "Assign Truck" to cargo["date"].asString, "Terminal Gate Out" to cargo["gate_out"].asString),
+            detailRows(details))
     }
 
     @Test
@@ -256,6 +261,11 @@ class GeneralCargoTest : AppTest() {
         (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(time.text.toString(), time.text.matches(Regex("\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}")))
+        RetrofitClient.setBaseUrl("http://127.0.0.1:1/")
+        click(add, R.id.btn_add)
+        waitFor("the failure") { toast() == "An error occurred while fetching data from server!" }
+        assertTrue(failed(add.findViewById(R.id.btn_add)))
+        RetrofitClient.setBaseUrl(server.baseUrl)
         click(add, R.id.btn_add)
         waitFor("the screen to close") { add.isFinishing }
 

@@ -1,12 +1,16 @@
 package com.calnevel.oktopos
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calnevel.oktopos.ui.activities.AddWareHouseActivity
 import com.calnevel.oktopos.ui.activities.LoadDashboardActivity
+import com.calnevel.oktopos.db.entity.MasterEntity
+import com.calnevel.oktopos.ui.activities.UpdateRoroEmptyTrip
 import com.calnevel.oktopos.ui.activities.UpdateRoroExportActivity
+import com.calnevel.oktopos.utils.UpdateType
 import com.calnevel.oktopos.utils.OperationType
 import com.google.gson.JsonObject
 import com.jaredrummler.materialspinner.MaterialSpinner
@@ -121,6 +125,25 @@ class RoroExportTest : AppTest() {
         assertEquals("APMT Gate in", done.text(R.id.tv_location))
         assertEquals(record["ApmtIn"].asString, done.text(R.id.tv_time))
         assertEquals("[Start loading]", row(list, "CONT-B2").text(R.id.btn_update_trip))
+
+        addOnServer("CONT-C3", "2024-05-02 08:00:00")
+        pullToRefresh(list.findViewById(R.id.swipe_refresh))
+        waitFor("the new row") { rows(recycler(list)).size == 3 }
+        assertEquals(listOf(true, true, false), rows(recycler(list)).map { it.findViewById<View>(R.id.btn_update_trip).isShown })
+        assertEquals(listOf(false, false, true), rows(recycler(list)).map { it.findViewById<View>(R.id.finish).isShown })
+    }
+
+    /** A barge step asks for terminals and barges at once; each answer is stored as the kind it asked for. */
+    @Test
+    fun theBargeStepKeepsTheTerminalsAndBargesItAsksForTogether() {
+        for ((screen, type) in listOf(UpdateRoroExportActivity::class.java to 5, UpdateRoroEmptyTrip::class.java to 7)) {
+            MainApplication.executorService.submit { db().clearAllTables() }.get()
+            val step = launch(screen, Intent().putExtra(app.getString(R.string.data), UpdateType.Barge)
+                .putExtra(app.getString(R.string.data2), MasterEntity().apply { id = 1; roro_type = "0" }).putExtra(app.getString(R.string.data3), type))
+            waitFor("the terminals and barges on ${screen.simpleName}") {
+                step.findViewById<MaterialSpinner>(R.id.spinner_ori).getItems<Any>()?.size == 4 && step.findViewById<MaterialSpinner>(R.id.spinner_).getItems<Any>()?.size == 2
+            }
+        }
     }
 
     private fun addOnServer(container: String, date: String) = serverCall("POST", "user/roro/export/warehouse/add", mapOf(

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.calnevel.oktopos.server.RetrofitClient
 import com.calnevel.oktopos.ui.activities.AddStackingActivity
 import com.calnevel.oktopos.ui.activities.LoadDashboardActivity
 import com.calnevel.oktopos.utils.OperationType
@@ -53,6 +54,11 @@ class StackingTest : AppTest() {
         assertEquals(listOf("CMAU5550001", "Bay 9, Line 4, Deep 1, Step 2", "just now", "Import"), shownRows(list)[2])
         assertFalse(refresh.isRefreshing)
         assertEquals(3, valueOf(db().stacking()!!.getGetStacking()).size)
+
+        RetrofitClient.setBaseUrl("http://127.0.0.1:1/")
+        pullToRefresh(refresh)
+        waitFor("the failed pull") { toast() == "An error occurred while processing data from server!" }
+        assertFalse(refresh.isRefreshing)
     }
 
     @Test

@@ -54,6 +54,7 @@ class AddBargeDetailsPresenter(var callback: AddBargeDetailView) :
     }
 
     override fun onError(throwable: Throwable) {
+        callback.errorToast(throwable.message ?: "Error Occurs")
     }
 
     fun processImage(path: String) {
@@ -178,13 +179,16 @@ class AddBargeDetailsPresenter(var callback: AddBargeDetailView) :
 
                 }
 
-                // Reached for an HTTP error, an empty body or an error flag of true.
-                callback.errorToast(response.message())
+                // Reached for an HTTP error, an empty body or an error flag of true; a refusal
+                // shows the server's message.
+                callback.errorToast(response.body()?.message ?: response.message())
+                callback.loadingFailed()
 
             }
 
             override fun onFailure(call: Call<Bases?>, t: Throwable) {
                 callback.errorToast("An error occurred while fetching data from server!")
+                callback.loadingFailed()
             }
         })
     }

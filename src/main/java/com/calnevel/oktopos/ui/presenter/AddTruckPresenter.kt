@@ -106,11 +106,13 @@ class AddTruckPresenter(var callback: AddTruckView){
                                     callback.LoadedSuccessful()
                                 }else{
                                     callback.errorToast("Connection failed!")
+                                    callback.loadingFailed()
                                 }
                             }else{
                                 // A non-2xx response shows the HTTP reason phrase from
                                 // response.message().
                                 callback.errorToast(response.message())
+                                callback.loadingFailed()
                             }
                         }
 

@@ -53,10 +53,11 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
     }
 
     override fun onError(throwable: Throwable) {
-
+        callback?.errorToast(throwable.message ?: "Error Occurs")
     }
     override fun onFailure(call: Call<BaseData<MasterEntity>>, t: Throwable) {
         callback?.errorToast("An error occurred while processing data from server!")
+        callback?.loadingFailed()
     }
 
     override fun onResponse(call: Call<BaseData<MasterEntity>>,response: Response<BaseData<MasterEntity>>) {
@@ -81,6 +82,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
                 }
             }
             callback?.errorToast(if(TextUtils.isEmpty(response.body()?.additional_message)) response.body()?.message?:"" else response.body()?.additional_message?:"")
+            callback?.loadingFailed()
         } catch (e: Exception) {
             callback?.errorToast("Error Occurs")
             callback?.loadingFailed()
@@ -269,6 +271,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
         ).enqueue(object : Callback<BaseData<Bases>> {
             override fun onFailure(call: Call<BaseData<Bases>>, t: Throwable) {
                 callback?.errorToast("Network problem")
+                callback?.loadingFailed()
             }
 
             override fun onResponse(
@@ -287,6 +290,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
                         }
                     }
                     callback?.errorToast(if(TextUtils.isEmpty(response.body()?.additional_message)) response.body()?.message?:"" else response.body()?.additional_message?:"")
+                    callback?.loadingFailed()
 
                 } catch (e: Exception) {
                     callback?.errorToast("Error Occurs")
@@ -366,6 +370,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
         ).enqueue(object : Callback<Bases> {
             override fun onFailure(call: Call<Bases>, t: Throwable) {
                 callback?.errorToast("Network problem")
+                callback?.loadingFailed()
             }
 
             override fun onResponse(call: Call<Bases>, response: Response<Bases>) {
@@ -384,6 +389,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
                         }
                     }
                     callback?.errorToast(if(TextUtils.isEmpty(response.body()?.additional_message)) response.body()?.message?:"" else response.body()?.additional_message?:"")
+                    callback?.loadingFailed()
 
                 } catch (e: Exception) {
                     callback?.errorToast("Error Occurs")
@@ -439,6 +445,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
         ).enqueue(object : Callback<BaseData<MasterEntity>> {
             override fun onFailure(call: Call<BaseData<MasterEntity>>, t: Throwable) {
                 callback?.errorToast("An error occurred while processing data from server!")
+                callback?.loadingFailed()
             }
 
             override fun onResponse(call: Call<BaseData<MasterEntity>>, response: Response<BaseData<MasterEntity>>) {
@@ -457,6 +464,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
                         }
                     }
                     callback?.errorToast(if(TextUtils.isEmpty(response.body()?.additional_message)) response.body()?.message?:"" else response.body()?.additional_message?:"")
+                    callback?.loadingFailed()
                 } catch (e: Exception) {
                     callback?.errorToast("Error Occurs")
                     callback?.loadingFailed()

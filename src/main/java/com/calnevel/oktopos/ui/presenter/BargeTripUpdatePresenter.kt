@@ -18,6 +18,7 @@ import com.calnevel.oktopos.utils.ImageCompressionTask
 import com.calnevel.oktopos.utils.Repository
 import com.calnevel.oktopos.utils.Spinner.SearchableSpinner
 import com.calnevel.oktopos.utils.UpdateType
+import com.calnevel.oktopos.utils.Util
 import com.jaredrummler.materialspinner.MaterialSpinner
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -49,9 +50,8 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
             if (response.isSuccessful && response.body() != null) {
 
                 var bargeArrayList: ArrayList<TugBarge>? = null
-                // onResponse reads the type when the response arrives, so the list is tagged with
-                // whichever type was set last. A null or other type leaves the list null, and
-                // nothing is saved or shown.
+                // Each answer has set type back to what its own request asked for. A null or other
+                // type leaves the list null, and nothing is saved or shown.
                 when (type) {
                     UpdateType.Terminal -> bargeArrayList = response.body()?.terminals
                     UpdateType.Tug_Boat -> bargeArrayList = response.body()?.tugboats
@@ -99,7 +99,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
                     }
 
                     override fun onError(throwable: Throwable) {
-
+                        callback.errorToast(throwable.message ?: "Error Occurs")
                     }
                 },
                 paths, PHOTO
@@ -107,16 +107,17 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
     }
 
     /**
-     * The type is stored before the request so that onResponse can read it when tagging the list.
-     * A null type sends no request at all.
+     * The type is stored before the request, and set back by its answer, so that onResponse reads
+     * this request's type when tagging the list. A null type sends no request at all.
      */
     fun tugBoatSpinner(type: UpdateType?) {
         this.type = type
+        val answer = Util.callbackAfter({ this.type = type }, this)
         when (type) {
-            UpdateType.Barge -> RetrofitClient().api.getBarge().enqueue(this)
+            UpdateType.Barge -> RetrofitClient().api.getBarge().enqueue(answer)
             UpdateType.Tug_Boat ->
-                RetrofitClient().api.getTug().enqueue(this)
-            UpdateType.Terminal -> RetrofitClient().api.getTerminal().enqueue(this)
+                RetrofitClient().api.getTug().enqueue(answer)
+            UpdateType.Terminal -> RetrofitClient().api.getTerminal().enqueue(answer)
             else -> {
             }
         }
@@ -356,6 +357,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
 
             override fun onFailure(call: Call<BaseData<BargeTrip?>>, t: Throwable) {
                 callback.errorToast("An error occurred while processing data from server!")
+                callback.loadingFailed()
             }
         })
     }
@@ -411,6 +413,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
 
             override fun onFailure(call: Call<BaseData<MasterEntity?>>, t: Throwable) {
                 callback.errorToast("An error occurred while processing data from server!")
+                callback.loadingFailed()
             }
         })
     }
@@ -470,6 +473,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
 
             override fun onFailure(call: Call<BaseData<MasterEntity?>>, t: Throwable) {
                 callback.errorToast("An error occurred while processing data from server!")
+                callback.loadingFailed()
             }
         })
     }
@@ -540,6 +544,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
 
             override fun onFailure(call: Call<BaseData<MasterEntity?>>, t: Throwable) {
                 callback.errorToast("An error occurred while processing data from server!")
+                callback.loadingFailed()
             }
         })
     }
@@ -601,6 +606,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
 
             override fun onFailure(call: Call<BaseData<MasterEntity?>>, t: Throwable) {
                 callback.errorToast("An error occurred while processing data from server!")
+                callback.loadingFailed()
             }
         })
     }

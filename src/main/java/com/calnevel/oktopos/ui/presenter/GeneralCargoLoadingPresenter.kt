@@ -40,8 +40,7 @@ class GeneralCargoLoadingPresenter(val tripView: TripView){
                     response: Response<BaseData<BargeTrip>>
                 ) {
                     try{
-                        // A body with a null error flag throws here; the empty catch swallows it
-                        // and no view method is called.
+                        // A body with a null error flag throws here, and the catch reports it.
                         if(response.isSuccessful && response.body() != null && !(response.body()?.error ?: throw NullPointerException())){
                             MainApplication.getExecutorService().execute {
                                 response.body()?.trips?.let { trips ->
@@ -57,7 +56,8 @@ class GeneralCargoLoadingPresenter(val tripView: TripView){
                             tripView.errorToast(response.body()?.additional_message ?: "")
                         }
                     }catch (e:Exception){
-
+                        tripView.swipeRefresh(false)
+                        tripView.errorToast("Error Occurs")
                     }
                 }
             })
@@ -93,7 +93,8 @@ class GeneralCargoLoadingPresenter(val tripView: TripView){
                             tripView.errorToast(response.body()?.additional_message ?: "")
                         }
                     }catch (e:Exception){
-
+                        tripView.swipeRefresh(false)
+                        tripView.errorToast("Error Occurs")
                     }
                 }
             })

@@ -21,6 +21,8 @@ class StackingPresenter(private var callback: CommonLoadingView) {
 
         RetrofitClient().api.getStacking().enqueue(object : Callback<BaseData<List<Stacking>>> {
             override fun onResponse(call: Call<BaseData<List<Stacking>>>, response: Response<BaseData<List<Stacking>>>) {
+                // A pull to refresh ends with the answer, whatever it holds.
+                if (refresh) callback.swipeRefresh(false)
                 try {
                     // A 2xx reply with a null body or error = true counts as failure. With no
                     // body, the toast message is empty.
@@ -46,6 +48,7 @@ class StackingPresenter(private var callback: CommonLoadingView) {
 
             override fun onFailure(call: Call<BaseData<List<Stacking>>>, t: Throwable) {
                 callback.errorToast("An error occurred while processing data from server!")
+                if (refresh) callback.swipeRefresh(false)
             }
         })
     }

@@ -13,6 +13,7 @@ import com.calnevel.oktopos.ui.view.UpdateTripView
 import com.calnevel.oktopos.utils.ImageCompressionTask
 import com.calnevel.oktopos.utils.Repository
 import com.calnevel.oktopos.utils.UpdateType
+import com.calnevel.oktopos.utils.Util
 import java.io.File
 import kotlin.TypeCastException
 import okhttp3.MediaType
@@ -29,9 +30,9 @@ import retrofit2.Response
 class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCompressionTaskListener, Callback<Base> {
     private val PHOTO = 171
     /**
-     * The list a tug, barge or terminal response is read as depends on this field when the
-     * response arrives, not on the field's value when the request was sent. A second
-     * tugBoatSpinner call before the first answer lands changes how the first response is read.
+     * The list a tug, barge or terminal response is read as. Each answer sets it back to the type
+     * its own request asked for, so a second tugBoatSpinner call can't change how the first
+     * response is read.
      */
     private var type: UpdateType? = null
     /**
@@ -80,7 +81,9 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
         callback.upload(file)
 
     }
-    override fun onError(throwable: Throwable) {}
+    override fun onError(throwable: Throwable) {
+        callback.errorToast(throwable.message ?: "Error Occurs")
+    }
 
     /**
      * Only Tug_Boat, Barge and Terminal start a request. For any other value, including null, the
@@ -88,10 +91,11 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
      */
     fun tugBoatSpinner(type: UpdateType?) {
         this.type = type
+        val answer = Util.callbackAfter({ this.type = type }, this)
         when (type) {
-            UpdateType.Tug_Boat -> RetrofitClient().api.getTug().enqueue(this)
-            UpdateType.Barge -> RetrofitClient().api.getBarge().enqueue(this)
-            UpdateType.Terminal->  RetrofitClient().api.getTerminal().enqueue(this)
+            UpdateType.Tug_Boat -> RetrofitClient().api.getTug().enqueue(answer)
+            UpdateType.Barge -> RetrofitClient().api.getBarge().enqueue(answer)
+            UpdateType.Terminal->  RetrofitClient().api.getTerminal().enqueue(answer)
             else -> {}
         }
     }
@@ -164,6 +168,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                 .enqueue(object : Callback<BaseData<MasterEntity>> {
                     override fun onFailure(call: Call<BaseData<MasterEntity>>, t: Throwable) {
                         callback.errorToast("An error occurred while processing data from server!")
+                        callback.loadingFailed()
                     }
 
                     override fun onResponse(call: Call<BaseData<MasterEntity>>, response: Response<BaseData<MasterEntity>>) {
@@ -282,14 +287,17 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
             return
         }
 
-        // Without an entity or its warehouse roro_activity_id, this returns before any request and
-        // shows no message.
-        val id = masterEntity?.warehouse?.roro_activity_id ?: return
+        // Without an entity or its warehouse roro_activity_id, the step fails before any request.
+        val id = masterEntity?.warehouse?.roro_activity_id ?: run {
+            callback.errorToast("Error Occurs")
+            callback.loadingFailed()
+            return
+        }
             RetrofitClient().api
                     .gateUpdate(id, status, masterEntity.activity?.keys?.last().toString()).enqueue(object : Callback<BaseData<MasterEntity>> {
                         override fun onFailure(call: Call<BaseData<MasterEntity>>, t: Throwable) {
                             callback.errorToast("An error occurred while processing data from server!")
-
+                            callback.loadingFailed()
                         }
 
                         override fun onResponse(call: Call<BaseData<MasterEntity>>, response: Response<BaseData<MasterEntity>>) {
@@ -307,9 +315,11 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                                     }
                                 }
                                 callback.errorToast(response.body()?.message ?: "")
+                                callback.loadingFailed()
                             }
                             catch (e: Exception) {
                                 callback.errorToast("Error Occurs")
+                                callback.loadingFailed()
                             }
                         }
                     })
@@ -342,6 +352,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                 .addRoroBarge(bargeId.toString(),roro?.roro_type.toString(), origin.toString(),destination.toString(), roro?.id.toString(), roro?.activity?.keys?.last().toString()).enqueue(object : Callback<BaseData<MasterEntity>> {
                     override fun onFailure(call: Call<BaseData<MasterEntity>>, t: Throwable) {
                         callback.errorToast("An error occurred while processing data from server!")
+                        callback.loadingFailed()
                     }
 
                     override fun onResponse(call: Call<BaseData<MasterEntity>>, response: Response<BaseData<MasterEntity>>) {
@@ -396,6 +407,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                 .updateTug( tripId, tugBody, activityKey, roroId, image).enqueue(object : Callback<BaseData<MasterEntity>> {
                     override fun onFailure(call: Call<BaseData<MasterEntity>>, t: Throwable) {
                         callback.errorToast("An error occurred while processing data from server!")
+                        callback.loadingFailed()
                     }
 
                     override fun onResponse(call: Call<BaseData<MasterEntity>>, response: Response<BaseData<MasterEntity>>) {
@@ -462,6 +474,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                             }
                         }
                         callback.errorToast(response.body()?.message?: "")
+                        callback.loadingFailed()
                     }
                     catch (e: Exception) {
                         callback.errorToast("Error Occurs")

@@ -16,6 +16,7 @@ import com.calnevel.oktopos.ui.view.UpdateTripView
 import com.calnevel.oktopos.utils.ImageCompressionTask
 import com.calnevel.oktopos.utils.Repository
 import com.calnevel.oktopos.utils.UpdateType
+import com.calnevel.oktopos.utils.Util
 import java.io.File
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -31,8 +32,8 @@ import retrofit2.Response
 class UpdateRoroExportPresenter(private var callback: UpdateTripView) :
     IImageCompressionTaskListener, Callback<Base> {
     /**
-     * Set by tugBoatSpinner before the request is queued. onResponse reads the value current when
-     * the response arrives, not when the request was sent.
+     * Set by tugBoatSpinner before the request is queued, and set back by each answer to the type
+     * its own request asked for, so onResponse reads every list as its request's type.
      */
     private var type: UpdateType? = null
 
@@ -50,7 +51,7 @@ class UpdateRoroExportPresenter(private var callback: UpdateTripView) :
     }
 
     override fun onError(throwable: Throwable) {
-
+        callback.errorToast(throwable.message ?: "Error Occurs")
     }
 
     override fun onFailure(call: Call<Base>, t: Throwable) {
@@ -124,19 +125,20 @@ class UpdateRoroExportPresenter(private var callback: UpdateTripView) :
 
     fun tugBoatSpinner(type: UpdateType?) {
         this.type = type
+        val answer = Util.callbackAfter({ this.type = type }, this)
         // A null or other type queues no request, but the stored type is still replaced.
         when (type) {
             UpdateType.Barge -> {
                 val api = RetrofitClient().api
-                api.getBarge().enqueue(this)
+                api.getBarge().enqueue(answer)
             }
             UpdateType.Tug_Boat -> {
                 val api = RetrofitClient().api
-                api.getTug().enqueue(this)
+                api.getTug().enqueue(answer)
             }
             UpdateType.Terminal -> {
                 val api = RetrofitClient().api
-                api.getTerminal().enqueue(this)
+                api.getTerminal().enqueue(answer)
             }
         }
     }
@@ -181,6 +183,7 @@ class UpdateRoroExportPresenter(private var callback: UpdateTripView) :
         call.enqueue(object : Callback<TerminalBase? > {
             override fun onFailure(call: Call<TerminalBase? >, t: Throwable) {
                 callback.errorToast("An error occurred while processing data from server!")
+                callback.loadingFailed()
             }
 
             override fun onResponse(call: Call<TerminalBase? >, response: Response<TerminalBase? >) {
@@ -322,6 +325,7 @@ class UpdateRoroExportPresenter(private var callback: UpdateTripView) :
                 .enqueue(object : Callback<BaseData<MasterEntity>> {
                     override fun onFailure(call: Call<BaseData<MasterEntity>>, t: Throwable) {
                         callback.errorToast("An error occurred while processing data from server!")
+                        callback.loadingFailed()
                     }
 
                     override fun onResponse(call: Call<BaseData<MasterEntity>>, response: Response<BaseData<MasterEntity>>) {
@@ -383,6 +387,7 @@ class UpdateRoroExportPresenter(private var callback: UpdateTripView) :
             ).enqueue(object : Callback<BaseData<MasterEntity>> {
                 override fun onFailure(call: Call<BaseData<MasterEntity>>, t: Throwable) {
                     callback.errorToast("An error occurred while processing data from server!")
+                    callback.loadingFailed()
                 }
 
                 override fun onResponse(call: Call<BaseData<MasterEntity>>, response: Response<BaseData<MasterEntity>>) {

@@ -29,8 +29,8 @@ class WareHousePresenter(var callback: CommonLoadingView) {
                     response: Response<BaseData<MasterEntity>?>
                 ) {
                     // Data is stored only when the HTTP status succeeded, a body exists, and its
-                    // error flag is false. Anything else shows the HTTP status message, not the
-                    // body's message.
+                    // error flag is false. Anything else shows the body's message, or the HTTP
+                    // status message when there is no body.
                     if (response.isSuccessful && response.body() != null && response.body()!!.error == false) {
                         val list = response.body()!!.activity
                         // The database write runs on the shared executor, so it stays off the
@@ -40,7 +40,7 @@ class WareHousePresenter(var callback: CommonLoadingView) {
                             appDataBase?.masterDao()?.save(list)
                         }
                     } else {
-                        callback.errorToast(response.message())
+                        callback.errorToast(response.body()?.message ?: response.message())
                     }
                 }
 
@@ -70,7 +70,7 @@ class WareHousePresenter(var callback: CommonLoadingView) {
                             appDataBase?.masterDao()?.save(list)
                         }
                     } else {
-                        callback.errorToast(response.message())
+                        callback.errorToast(response.body()?.message ?: response.message())
                     }
                 }
 
@@ -98,7 +98,7 @@ class WareHousePresenter(var callback: CommonLoadingView) {
                             appDataBase?.masterDao()?.save(list)
                         }
                     } else {
-                        callback.errorToast(response.message())
+                        callback.errorToast(response.body()?.message ?: response.message())
                     }
                 }
 
@@ -236,7 +236,7 @@ class WareHousePresenter(var callback: CommonLoadingView) {
                         // the write is queued.
                         callback.swipeRefresh(false)
                     } else {
-                        callback.errorToast(response.message())
+                        callback.errorToast(response.body()?.message ?: response.message())
                     }
                 }
 
