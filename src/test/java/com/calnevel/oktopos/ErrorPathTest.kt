@@ -95,7 +95,8 @@ class ErrorPathTest : AppTest() {
         }
         ShadowToast.reset()
         step.findViewById<View>(R.id.btn_update).performClick()
-        waitFor("the error") { toast() != null }
+        // A late failure of the screen's own list downloads ("Connection failed!") is not the step's.
+        waitFor("the step's error") { toast().let { it != null && it != "Connection failed!" } }
         return step to toast()
     }
 
