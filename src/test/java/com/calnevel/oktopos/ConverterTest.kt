@@ -26,29 +26,29 @@ class ConverterTest {
         assertNull(trip.toTrip(trip.toString(null)))
 
         val truck = TruckConverter()
-        assertEquals("LAG-101-AA", truck.toBargeDetails(truck.toString(MasterTruck().apply { this.truck = "LAG-101-AA" }))?.truck)
-        assertNull(truck.toBargeDetails(truck.toString(null)))
+        assertEquals("LAG-101-AA", truck.toMasterTruck(truck.toString(MasterTruck().apply { this.truck = "LAG-101-AA" }))?.truck)
+        assertNull(truck.toMasterTruck(truck.toString(null)))
 
         val warehouse = WarehouseEntityConvert()
-        assertEquals("Ikeja", warehouse.toUpdateType(warehouse.toString(WarehouseEntity().apply { name = "Ikeja" }))?.name)
+        assertEquals("Ikeja", warehouse.toWarehouse(warehouse.toString(WarehouseEntity().apply { name = "Ikeja" }))?.name)
         assertNull(BargeDataConverter().toBargeDetails("null"))
 
         val type = UpdateTypeConverter()
         assertEquals(UpdateType.Tug_Boat, type.toUpdateType(type.toString(UpdateType.Tug_Boat)))
 
         val owners = TruckOwnerConverter()
-        assertEquals(listOf("Harbour"), owners.toTreuckOwner(owners.toString(listOf(TruckCompany().apply { name = "Harbour" })))?.map { it.name })
+        assertEquals(listOf("Harbour"), owners.toTruckOwner(owners.toString(listOf(TruckCompany().apply { name = "Harbour" })))?.map { it.name })
         assertEquals(0, TruckImageConverter().toTruckImage("[]")?.size)
     }
 
     @Test
     fun malformedTextReadsAsNull() {
         assertNull(TripConverter().toTrip("{not json"))
-        assertNull(TruckConverter().toBargeDetails("[1,2]"))
-        assertNull(WarehouseEntityConvert().toUpdateType("\"text\""))
+        assertNull(TruckConverter().toMasterTruck("[1,2]"))
+        assertNull(WarehouseEntityConvert().toWarehouse("\"text\""))
         assertNull(BargeDataConverter().toBargeDetails("{"))
         assertNull(UpdateTypeConverter().toUpdateType("{"))
-        assertNull(TruckOwnerConverter().toTreuckOwner("{\"a\":1}"))
+        assertNull(TruckOwnerConverter().toTruckOwner("{\"a\":1}"))
         assertNull(TruckImageConverter().toTruckImage("nope"))
     }
 }

@@ -11,20 +11,19 @@ import com.google.gson.reflect.TypeToken
  */
 class BargeDataConverter {
     @TypeConverter
-    fun toString(truckImage: PortBarge?): String {
-        return Gson().toJson(truckImage)
+    fun toString(barge: PortBarge?): String {
+        return Gson().toJson(barge)
     }
 
     @TypeConverter
     fun toBargeDetails(s: String): PortBarge? {
-        var images: PortBarge? = null
         try {
             // Malformed JSON is caught here, so a bad cell reads as null instead of throwing.
             return Gson().fromJson<PortBarge>(
                 s,
                 object : TypeToken<PortBarge?>() {}.type)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
         }
-        return images
+        return null
     }
 }

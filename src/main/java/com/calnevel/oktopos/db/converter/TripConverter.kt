@@ -16,15 +16,14 @@ class TripConverter {
 
     @TypeConverter
     fun toTrip(s: String): Trip? {
-        var images: Trip? = null
         try {
             // Any parse failure is swallowed and returns null, so callers must handle a missing
             // Trip.
             return Gson().fromJson<Trip>(
                 s,
                 object : TypeToken<Trip?>() {}.type)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
         }
-        return images
+        return null
     }
 }

@@ -10,20 +10,19 @@ import com.google.gson.reflect.TypeToken
  */
 class TruckConverter {
     @TypeConverter
-    fun toString(truckImage: MasterTruck?): String {
-        return Gson().toJson(truckImage)
+    fun toString(truck: MasterTruck?): String {
+        return Gson().toJson(truck)
     }
 
     @TypeConverter
-    fun toBargeDetails(s: String): MasterTruck? {
-        var images: MasterTruck? = null
+    fun toMasterTruck(s: String): MasterTruck? {
         try {
             // Unparseable text yields null instead of an exception.
             return Gson().fromJson<MasterTruck>(
                 s,
                 object : TypeToken<MasterTruck?>() {}.type)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
         }
-        return images
+        return null
     }
 }

@@ -17,14 +17,13 @@ class TruckImageConverter {
 
     @TypeConverter
     fun toTruckImage(s: String): List<TruckImage>? {
-        var images: List<TruckImage>? = null
         try {
             // Malformed text returns null, which is not the same as an empty list.
             return Gson().fromJson<List<TruckImage>>(
                 s,
                 object : TypeToken<List<TruckImage?>?>() {}.type)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
         }
-        return images
+        return null
     }
 }

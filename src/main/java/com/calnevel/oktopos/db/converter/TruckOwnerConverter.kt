@@ -15,15 +15,14 @@ class TruckOwnerConverter {
     }
 
     @TypeConverter
-    fun toTreuckOwner(s: String): List<TruckCompany>? {
-        var images: List<TruckCompany>? = null
+    fun toTruckOwner(s: String): List<TruckCompany>? {
         try {
             // Parse errors are swallowed and give null, not an empty list.
             return Gson().fromJson<List<TruckCompany>>(
                 s,
                 object : TypeToken<List<TruckCompany?>?>() {}.type)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
         }
-        return images
+        return null
     }
 }

@@ -10,19 +10,19 @@ import com.google.gson.Gson
  */
 class UpdateTypeConverter {
     @TypeConverter
-    fun toString(truckImage: UpdateType): String {
-        return Gson().toJson(truckImage)
+    fun toString(updateType: UpdateType): String {
+        return Gson().toJson(updateType)
     }
 
     @TypeConverter
     fun toUpdateType(s: String): UpdateType? {
-        var images: UpdateType? = null
+        var updateType: UpdateType? = null
         try {
 
             // Unparseable text leaves the result null.
-            images = Gson().fromJson(s,UpdateType::class.java);
-        } catch (e: java.lang.Exception) {
+            updateType = Gson().fromJson(s,UpdateType::class.java);
+        } catch (e: Exception) {
         }
-        return images
+        return updateType
     }
 }

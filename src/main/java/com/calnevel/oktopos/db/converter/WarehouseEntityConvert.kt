@@ -15,13 +15,13 @@ class WarehouseEntityConvert {
     }
 
     @TypeConverter
-    fun toUpdateType(s: String): WarehouseEntity? {
-        var images: WarehouseEntity? = null
+    fun toWarehouse(s: String): WarehouseEntity? {
+        var warehouse: WarehouseEntity? = null
         try {
 
-            images = Gson().fromJson(s,WarehouseEntity::class.java);
-        } catch (e: java.lang.Exception) {
+            warehouse = Gson().fromJson(s,WarehouseEntity::class.java);
+        } catch (e: Exception) {
         }
-        return images
+        return warehouse
     }
 }

@@ -51,7 +51,7 @@ interface BargeTripsDao {
      * Like the trips, a download replaces the stored cargoes with the server's.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun saveGenCargoes(it: List<GeneralCargoEntity>)
+    fun saveGenCargoes(cargoes: List<GeneralCargoEntity>)
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun saveGenCargo(generalCargo: GeneralCargoEntity)

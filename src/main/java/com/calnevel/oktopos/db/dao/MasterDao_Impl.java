@@ -586,7 +586,7 @@ public final class MasterDao_Impl implements MasterDao {
             // Converted columns are passed through their converter on read, the reverse of the
             // toString call used when binding, so a value only round-trips if both directions
             // agree.
-            _item.setWarehouse(__warehouseEntityConvert.toUpdateType(_tmpWarehouse));
+            _item.setWarehouse(__warehouseEntityConvert.toWarehouse(_tmpWarehouse));
             final String _tmpTrucks_no;
             _tmpTrucks_no = _cursor.getString(_cursorIndexOfTrucksNo);
             _item.setTrucks_no(_tmpTrucks_no);
@@ -647,7 +647,7 @@ public final class MasterDao_Impl implements MasterDao {
             _item.setOperation_type(_tmpOperation_type);
             final String _tmp_1;
             _tmp_1 = _cursor.getString(_cursorIndexOfTruckActivity);
-            _item.setTruck_activity(__truckConverter.toBargeDetails(_tmp_1));
+            _item.setTruck_activity(__truckConverter.toMasterTruck(_tmp_1));
             final String _tmpNpaGateIn_time;
             _tmpNpaGateIn_time = _cursor.getString(_cursorIndexOfNpaGateInTime);
             _item.setNpaGateIn_time(_tmpNpaGateIn_time);
@@ -761,7 +761,7 @@ public final class MasterDao_Impl implements MasterDao {
             _item.setRoro_global_id(_tmpRoro_global_id);
             final String _tmpWarehouse;
             _tmpWarehouse = _cursor.getString(_cursorIndexOfWarehouse);
-            _item.setWarehouse(__warehouseEntityConvert.toUpdateType(_tmpWarehouse));
+            _item.setWarehouse(__warehouseEntityConvert.toWarehouse(_tmpWarehouse));
             final String _tmpTrucks_no;
             _tmpTrucks_no = _cursor.getString(_cursorIndexOfTrucksNo);
             _item.setTrucks_no(_tmpTrucks_no);
@@ -822,7 +822,7 @@ public final class MasterDao_Impl implements MasterDao {
             _item.setOperation_type(_tmpOperation_type);
             final String _tmp_1;
             _tmp_1 = _cursor.getString(_cursorIndexOfTruckActivity);
-            _item.setTruck_activity(__truckConverter.toBargeDetails(_tmp_1));
+            _item.setTruck_activity(__truckConverter.toMasterTruck(_tmp_1));
             final String _tmpNpaGateIn_time;
             _tmpNpaGateIn_time = _cursor.getString(_cursorIndexOfNpaGateInTime);
             _item.setNpaGateIn_time(_tmpNpaGateIn_time);

@@ -16,7 +16,7 @@ interface TruckOwnerDao {
      * Duplicates by primary key are skipped, not replaced, for both the single and list inserts.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    fun save(spinner: TruckCompany)
+    fun save(company: TruckCompany)
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun save(list: List<TruckCompany>)
