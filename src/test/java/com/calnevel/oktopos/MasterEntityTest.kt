@@ -72,6 +72,6 @@ class MasterEntityTest {
         assertEquals(listOf("t1.jpg", "t2.jpg"), MasterTruck().apply { image = "t1.jpg,t2.jpg" }.images)
         assertEquals(listOf("w.jpg"), WarehouseEntity().apply { image = "w.jpg" }.images)
         assertEquals(listOf("Empty", "Export", "Import", "Import"),
-            listOf("0", "1", "2", null).map { MasterEntity().apply { container_type = it }.typeFormt })
+            listOf("0", "1", "2", null).map { MasterEntity().apply { container_type = it }.typeFormat })
     }
 }

@@ -53,7 +53,7 @@ class StackingTest : AppTest() {
         waitFor("the third row") { shownRows(list).size == 3 }
         assertEquals(listOf("CMAU5550001", "Bay 9, Line 4, Deep 1, Step 2", "just now", "Import"), shownRows(list)[2])
         assertFalse(refresh.isRefreshing)
-        assertEquals(3, valueOf(db().stacking()!!.getGetStacking()).size)
+        assertEquals(3, valueOf(db().stacking()!!.getStacking()).size)
 
         RetrofitClient.setBaseUrl("http://127.0.0.1:1/")
         pullToRefresh(refresh)
@@ -93,6 +93,6 @@ class StackingTest : AppTest() {
         assertEquals("2", saved["type"].asString)
         waitFor("the new row in the list") { shownRows(list).size == 2 }
         assertEquals(listOf("TCLU9876543", "Bay 12, Line 3, Deep 2, Step 5", "just now", "Import"), shownRows(list)[1])
-        assertTrue(valueOf(db().stacking()!!.getGetStacking()).any { it.container == "TCLU9876543" && it.type == "2" })
+        assertTrue(valueOf(db().stacking()!!.getStacking()).any { it.container == "TCLU9876543" && it.type == "2" })
     }
 }

@@ -48,7 +48,7 @@ import com.calnevel.oktopos.db.entity.TerminalFolder.Warehouse
  */
 abstract class AppDatabase : RoomDatabase() {
     abstract fun tugbarges(): TugBargeDao?
-    abstract fun tuckOwner(): TruckOwnerDao?
+    abstract fun truckOwner(): TruckOwnerDao?
     abstract fun truck(): TruckDao?
     abstract fun bargetrips(): BargeTripsDao?
     abstract fun tripDetails() : TripDetailDao?

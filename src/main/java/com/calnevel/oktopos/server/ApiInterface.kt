@@ -34,7 +34,7 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST("user/login")
     fun login(@Field("email") email: String?,
-              @Field("password") paswrd: String?
+              @Field("password") password: String?
     ): Call<BaseData<UserEntity>>
 
     /**
@@ -137,7 +137,7 @@ interface ApiInterface {
     @POST("user/barge/export/terminal/gate")
     fun updateBargeExportTerminal(
             @Part("warehouse_id") warehouseId: RequestBody?,
-            @Part("terminal") terminaLd: RequestBody?,
+            @Part("terminal") terminal: RequestBody?,
             @Part("operation_type") operationType: RequestBody?,
             @Part("gate") gate: RequestBody?,
             @Part("activity_status") activityStatus: RequestBody?,
@@ -161,7 +161,7 @@ interface ApiInterface {
             @Part("type") type: RequestBody?,
             @Part("date") date: RequestBody?,
             @Part("activity_status") activityStatus: RequestBody?,
-            @Part("barge_operation_id") generalCargoId: RequestBody?,
+            @Part("barge_operation_id") bargeOperationId: RequestBody?,
             @Part image: MultipartBody.Part?
     ): Call<BaseData<MasterEntity?>>
 
@@ -186,7 +186,7 @@ interface ApiInterface {
             @Part("trip_id") tripId: RequestBody?,
             @Part("tug") tug: RequestBody?,
             @Part("activity_status") activityStatus: RequestBody?,
-            @Part("barge_operation_id") generalCargoId: RequestBody?,
+            @Part("barge_operation_id") bargeOperationId: RequestBody?,
             @Part image: MultipartBody.Part?
     ): Call<BaseData<MasterEntity?>>
 

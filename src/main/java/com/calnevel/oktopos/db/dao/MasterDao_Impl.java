@@ -390,7 +390,7 @@ public final class MasterDao_Impl implements MasterDao {
       @Override
       public String createQuery() {
         // The second placeholder writes the gate column and is filled from the parameter named
-        // status; the third selects rows by roro_global_id. Every matching row is changed, and a
+        // gate; the third selects rows by roro_global_id. Every matching row is changed, and a
         // null globalId matches no row.
         final String _query = "UPDATE master_table   SET terminal_time=? , gate=? where roro_global_id=?";
         return _query;
@@ -449,7 +449,7 @@ public final class MasterDao_Impl implements MasterDao {
   }
 
   @Override
-  public void updateTerminal(String terminal_time, String status, String globalId) {
+  public void updateTerminal(String terminal_time, String gate, String globalId) {
     __db.assertNotSuspendingTransaction();
     // The shared statement is compiled once and handed out per call. Every acquire must be paired
     // with release, done in the finally below, or later calls cannot reuse it.
@@ -461,10 +461,10 @@ public final class MasterDao_Impl implements MasterDao {
       _stmt.bindString(_argIndex, terminal_time);
     }
     _argIndex = 2;
-    if (status == null) {
+    if (gate == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, status);
+      _stmt.bindString(_argIndex, gate);
     }
     _argIndex = 3;
     if (globalId == null) {

@@ -12,7 +12,7 @@ import com.calnevel.oktopos.db.entity.Stacking
 @Dao
 interface StackingDao {
     @Query("SELECT * FROM stacking")
-    fun getGetStacking(): LiveData<List<Stacking>>
+    fun getStacking(): LiveData<List<Stacking>>
 
     /**
      * IGNORE leaves an existing row with the same primary key untouched.

@@ -139,10 +139,9 @@ class MasterEntity : Serializable {
 
     // Next step (status code and label) following the current activity status
     val activity: HashMap<Int, String> get() {
-        var operation = ""
         // A non-null roro_type always wins over operation_type. When both are null the code is "",
         // which matches no known type.
-        operation = if (roro_type != null) {
+        val operation = if (roro_type != null) {
             roro_type!!
         } else {
             operation_type ?: ""
@@ -208,8 +207,7 @@ class MasterEntity : Serializable {
      * methods, this one also labels GENERAL_CARGO, APNT_ENL and BARGE_EXPORT.
      */
     val operationType: String? get() {
-        var operation = ""
-        operation = if (roro_type != null) {
+        val operation = if (roro_type != null) {
             roro_type!!
         } else {
             operation_type ?: ""
@@ -233,8 +231,7 @@ class MasterEntity : Serializable {
 
     // Time (as key) and label of the current location for the activity status
     val location: HashMap<String, String> get() {
-        var operation = ""
-        operation = if (roro_type != null) {
+        val operation = if (roro_type != null) {
             roro_type!!
         } else {
             operation_type ?: ""
@@ -321,7 +318,7 @@ class MasterEntity : Serializable {
     /**
      * Every value other than "0" or "1", including null, is shown as "Import".
      */
-    val typeFormt: String
+    val typeFormat: String
         get() {
             return when (container_type) {
                 "0" -> "Empty"

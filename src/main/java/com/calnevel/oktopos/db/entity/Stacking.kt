@@ -32,7 +32,7 @@ class Stacking : Serializable {
     @SerializedName("type")
     var type: String? = null
 
-    val typeFormt: String
+    val typeFormat: String
         get() = when (type) {
             "0" -> "Empty"
             "1" -> "Export"

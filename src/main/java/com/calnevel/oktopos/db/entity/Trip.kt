@@ -69,8 +69,7 @@ class Trip : Serializable {
                 // Splits on commas without trimming, and empty pieces are kept: "a, b," gives
                 // ["a", " b", ""].
                 if (image!!.contains(",")) {
-                    val items = image!!.split(",").toTypedArray()
-                    itemsList.addAll(items)
+                    itemsList.addAll(image!!.split(",").toTypedArray())
                 } else {
                     itemsList.add(image.toString())
 

@@ -49,16 +49,15 @@ class TripDetails : Serializable {
         get() {
             // Only trailing empty pieces are dropped: "a,b," gives [a, b], "" gives [], and "a,,b"
             // keeps the middle "".
-            val images = image!!.split(Regex(",")).dropLastWhile({ it.isEmpty() })
-           return  ArrayList(images)
+           return  ArrayList(image!!.split(Regex(",")).dropLastWhile({ it.isEmpty() }))
         }
 
     /**
      * Type 0 reads "Empty" and 1 reads "Export". Any other value, null included, reads "Import".
      */
-    val typeFormt: String
+    val typeFormat: String
         get() {
-            var typestring = "Empty"
+            val typestring: String
             when (type) {
                 0 -> typestring = "Empty"
                 1 -> typestring = "Export"

@@ -113,10 +113,7 @@ class WarehouseEntity : Serializable {
 
             if (image != null) {
                 return if (image!!.contains(",")) {
-                    val parts = image!!.split(",")
-
-
-                    ArrayList(parts)
+                    ArrayList(image!!.split(","))
                 } else {
                     arrayListOf(image!!)
                 }

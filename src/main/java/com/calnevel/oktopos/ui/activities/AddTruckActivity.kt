@@ -42,7 +42,7 @@ class AddTruckActivity : BaseActivity(), Observer<List<TruckCompany>>, AddTruckV
 
         // Bound to this activity's lifecycle, so the company spinner refills whenever the stored
         // companies change. With no database nothing is observed and the spinner stays empty.
-        val liveData = AppDatabase.getAppDataBase()?.tuckOwner()?.getCompany()
+        val liveData = AppDatabase.getAppDataBase()?.truckOwner()?.getCompany()
         liveData?.observe(this, this)
     }
 

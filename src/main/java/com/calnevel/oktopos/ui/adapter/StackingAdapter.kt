@@ -41,7 +41,7 @@ class StackingAdapter: RecyclerView.Adapter<StackingAdapter.StackingAdapterViewH
         holder.tv_position.text = stacking?.position
         // The stored date is shown as relative time text from TimeAgo.
         holder.tv_date.setText(TimeAgo.getTimeAgo(stacking?.date))
-        holder.tv_type.text = stacking?.typeFormt
+        holder.tv_type.text = stacking?.typeFormat
 
     }
 

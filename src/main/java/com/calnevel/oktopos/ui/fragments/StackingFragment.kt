@@ -73,7 +73,7 @@ class StackingFragment : BaseFragment(), CommonLoadingView,
                 ?.setOnRefreshListener(this)
         // The listener field is already set by construction, so it is non-null here. Every list
         // the database emits runs it.
-        AppDatabase.getAppDataBase()?.stacking()?.getGetStacking()?.observe(this, listener)
+        AppDatabase.getAppDataBase()?.stacking()?.getStacking()?.observe(this, listener)
     }
 
     override fun onRefresh() {

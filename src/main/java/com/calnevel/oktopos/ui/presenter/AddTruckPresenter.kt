@@ -52,7 +52,7 @@ class AddTruckPresenter(var callback: AddTruckView){
                     if (response.body()?.error == false && response.body() != null){
                         MainApplication.getExecutorService().execute {
                             response.body()!!.companies?.let {list ->
-                                AppDatabase.getAppDataBase()?.tuckOwner()?.save(list)
+                                AppDatabase.getAppDataBase()?.truckOwner()?.save(list)
                             }
                         }
                         callback.showVeil()

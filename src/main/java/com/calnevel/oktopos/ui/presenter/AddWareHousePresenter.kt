@@ -379,7 +379,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
                     if (response.isSuccessful && response.body() != null) {
                         if (!response.body()!!.error) {
                             // a missing truck activity throws and is reported by the catch below
-                            val data = response.body()!!.truck_activit as MasterEntity
+                            val data = response.body()!!.truck_activity as MasterEntity
                             MainApplication.executorService.execute(Runnable {
                                 AppDatabase.getAppDataBase()?.masterDao()?.save(data)
                             })

@@ -464,9 +464,9 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                     try {
                         if (response.isSuccessful && response.body() != null) {
                             if (!response.body()!!.error) {
-                               // The updated record comes from the truck_activit field of the
+                               // The updated record comes from the truck_activity field of the
                                // response.
-                               val truck = response.body()?.truck_activit ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
+                               val truck = response.body()?.truck_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
                                 MainApplication.getExecutorService().execute { AppDatabase.getAppDataBase()?.masterDao()?.update(truck) }
                                 callback.LoadedSuccessful()
                                 callback.successToast(response.body()?.message?: "")

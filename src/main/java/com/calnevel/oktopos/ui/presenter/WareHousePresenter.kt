@@ -192,9 +192,9 @@ class WareHousePresenter(var callback: CommonLoadingView) {
             ) {
                 try {
                     if (response.isSuccessful && response.body()!= null && response.body()!!.error == false){
-                        // The cast throws when truck_activit is null and lands in the catch below,
+                        // The cast throws when truck_activity is null and lands in the catch below,
                         // as in updateGate.
-                        val truckActivit = response.body()?.truck_activit as MasterEntity
+                        val truckActivit = response.body()?.truck_activity as MasterEntity
                         MainApplication.getExecutorService().execute(Runnable {
                             truckActivit.id?.let {
                                 val appDataBase = AppDatabase.getAppDataBase()

@@ -40,7 +40,7 @@ class Bases {
 
     @SerializedName("truck_activity")
     @Expose
-    var truck_activit: MasterEntity? = null
+    var truck_activity: MasterEntity? = null
 
     @SerializedName("roro_activity")
     @Expose
