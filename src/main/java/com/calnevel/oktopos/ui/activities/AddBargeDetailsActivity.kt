@@ -89,7 +89,7 @@ class AddBargeDetailsActivity : BaseActivity(), AddBargeDetailView {
         btn_add.loadingFailed()
     }
 
-    override fun loadingSuccessfull() {
+    override fun loadingSuccessful() {
         btn_add.loadingSuccessful()
         finish()
     }

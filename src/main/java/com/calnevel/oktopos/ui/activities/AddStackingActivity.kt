@@ -57,7 +57,7 @@ class AddStackingActivity : BaseActivity(), AddStackingView{
 
     // These loading callbacks change only the button state. Closing happens in finishProcess or
     // successToast.
-    override fun loadingSuccessfull() {
+    override fun loadingSuccessful() {
         btn_add.loadingSuccessful()
     }
 

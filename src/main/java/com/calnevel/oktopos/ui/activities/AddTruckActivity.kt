@@ -62,8 +62,8 @@ class AddTruckActivity : BaseActivity(), Observer<List<TruckCompany>>, AddTruckV
         edt_phone_no.error = msg
     }
 
-    // Hides the progress bar and re-enables every input; hideVeil does the reverse.
-    override fun showVeil() {
+    // Hides the progress bar and re-enables every input; hideView does the reverse.
+    override fun showView() {
         progress.visibility = View.GONE
         spinner_truck_company.isEnabled = true
         edt_truck_no.isEnabled = true
@@ -73,7 +73,7 @@ class AddTruckActivity : BaseActivity(), Observer<List<TruckCompany>>, AddTruckV
         spinner_truck_type.isEnabled = true
     }
 
-    override fun hideVeil() {
+    override fun hideView() {
         progress.visibility = View.VISIBLE
         spinner_truck_company.isEnabled = false
         edt_truck_no.isEnabled = false

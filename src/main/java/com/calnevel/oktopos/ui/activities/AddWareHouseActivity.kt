@@ -179,11 +179,11 @@ class AddWareHouseActivity : BaseActivity(), AddRoroExportView, Observer<List<Tr
         }
     }
 
-    override fun vWarehouse(msg: String) {
+    override fun invalidWarehouse(msg: String) {
         edt_warehouse.error = msg
     }
 
-    override fun vContainerNo(msg: String) {
+    override fun invalidContainerNo(msg: String) {
         edt_container_no.error = msg
     }
 

@@ -79,7 +79,7 @@ class LoginActivity : BaseActivity(), LoginView, View.OnClickListener {
         loginBtn?.loadingSuccessful()
     }
 
-    override fun loginSuccessfull() {
+    override fun loginSuccessful() {
         launchMainActivity()
     }
 

@@ -54,13 +54,13 @@ class UpdateBargeWarehouseActivity : BaseActivity(), AddRoroExportView {
     override fun showView() {
     }
 
-    override fun vContainerNo(msg: String) {
+    override fun invalidContainerNo(msg: String) {
     }
 
     /**
      * Validation messages from the presenter appear on the warehouse field itself.
      */
-    override fun vWarehouse(msg: String) {
+    override fun invalidWarehouse(msg: String) {
         edt_warehouse.error = msg
     }
 

@@ -132,7 +132,7 @@ class UpdateRoroEmptyTrip : BaseActivity(), UpdateTripView {
                 2 -> {
                     val operationType = spinner_container_typ.getItems<SpinnerData>()[spinner_container_typ.selectedIndex]
                     val operation_type = operationType.id
-                    presenter?.undateWarehouse(
+                    presenter?.updateWarehouse(
                         roro,
                         ware_house.text.toString(),
                         seal_no.text.toString(),

@@ -173,7 +173,7 @@ class AddBargeDetailsPresenter(var callback: AddBargeDetailView) :
 
                             }
                         )
-                        callback.loadingSuccessfull()
+                        callback.loadingSuccessful()
                         return
                     }
 

@@ -113,7 +113,7 @@ class AddStackingPresenter(private val callback:AddStackingView){
                         MainApplication.getExecutorService().execute {
                             AppDatabase.getAppDataBase()?.stacking()?.save(stacking)
                         }
-                        callback.loadingSuccessfull()
+                        callback.loadingSuccessful()
                         callback.successToast(response.body()?.message ?: "")
                     }else{
                         callback.errorToast(response.body()?.message ?: "")

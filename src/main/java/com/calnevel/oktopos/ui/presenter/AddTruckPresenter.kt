@@ -34,13 +34,13 @@ class AddTruckPresenter(var callback: AddTruckView){
     }
 
     fun loadContainer(){
-        // hideVeil runs before the request and again on failure; showVeil is called only after a
+        // hideView runs before the request and again on failure; showView is called only after a
         // response with error false.
-        callback.hideVeil()
+        callback.hideView()
         RetrofitClient().getApi().getCompanies()
             .enqueue(object : Callback<TruckOwner>{
                 override fun onFailure(call: Call<TruckOwner>, t: Throwable) {
-                    callback.hideVeil()
+                    callback.hideView()
                 }
 
                 override fun onResponse(
@@ -48,16 +48,16 @@ class AddTruckPresenter(var callback: AddTruckView){
                     response: Response<TruckOwner>
                 ) {
                     // error == false can only hold for a non-null body. A null companies list
-                    // saves nothing but still reaches showVeil.
+                    // saves nothing but still reaches showView.
                     if (response.body()?.error == false && response.body() != null){
                         MainApplication.getExecutorService().execute {
                             response.body()!!.companies?.let {list ->
                                 AppDatabase.getAppDataBase()?.truckOwner()?.save(list)
                             }
                         }
-                        callback.showVeil()
+                        callback.showView()
                     }else{
-                        callback.hideVeil()
+                        callback.hideView()
                     }
                 }
             })

@@ -130,7 +130,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
         // loadingStart comes before validation, so every early return pairs it with loadingFailed.
         callback?.loadingStart()
         if (warehouse.isEmpty()) {
-            callback?.vWarehouse("Kindly enter the Warehouse name")
+            callback?.invalidWarehouse("Kindly enter the Warehouse name")
             callback?.loadingFailed()
             return
         }
@@ -140,7 +140,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
             return
         }
         if (container_num.isEmpty()) {
-            callback?.vContainerNo("Kindly enter container number")
+            callback?.invalidContainerNo("Kindly enter container number")
             callback?.loadingFailed()
             return
         }
@@ -228,7 +228,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
         }
 
         if (container_num.isEmpty()) {
-            callback?.vContainerNo("Kindly enter container number")
+            callback?.invalidContainerNo("Kindly enter container number")
             callback?.loadingFailed()
             return
         }
@@ -326,7 +326,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
         }
 
         if (container_num.isEmpty()) {
-            callback?.vContainerNo("Kindly enter container number")
+            callback?.invalidContainerNo("Kindly enter container number")
             callback?.loadingFailed()
             return
         }
@@ -414,7 +414,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
     ) {
         callback?.loadingStart()
         if (warehouse.isEmpty()) {
-            callback?.vWarehouse("Kindly enter the Warehouse name")
+            callback?.invalidWarehouse("Kindly enter the Warehouse name")
             callback?.loadingFailed()
             return
         }
@@ -425,7 +425,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
         }
 
         if (container_num.isEmpty()) {
-            callback?.vContainerNo("Kindly enter container number")
+            callback?.invalidContainerNo("Kindly enter container number")
             callback?.loadingFailed()
             return
         }

@@ -53,7 +53,7 @@ class LoginPresenter(viewCallback: LoginActivity) {
                         MemoryManager().getInstance()?.putUser(user)
                         loginView.successToast("Login successful!")
                         loginView.LoadedSuccessful()
-                        loginView.loginSuccessfull()
+                        loginView.loginSuccessful()
                     } else {
                         loginFailed(response.body()?.message ?: response.message())
                     }

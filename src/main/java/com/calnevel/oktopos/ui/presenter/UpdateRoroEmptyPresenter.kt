@@ -49,7 +49,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
 
         val typess = ArrayList<SpinnerData>()
         typess.add(SpinnerData("", ""))
-        // The view receives these codes as text. undateWarehouse rejects an empty code, which is
+        // The view receives these codes as text. updateWarehouse rejects an empty code, which is
         // the value of the placeholder entry.
         typess.add(SpinnerData("Empty container", "2"))
         typess.add(SpinnerData("Export Container", "1"))
@@ -146,7 +146,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
      * Warehouse name and container type are required, but seal may be empty. Loading is started
      * before validation, so every early exit also calls loadingFailed.
      */
-    fun undateWarehouse(masterEntity: MasterEntity?, warehouse: String, seal: String,container_typr: String){
+    fun updateWarehouse(masterEntity: MasterEntity?, warehouse: String, seal: String,container_typr: String){
         callback.loadingStart()
         if (warehouse.isEmpty()) {
             callback.errorToast("Kindly enter the Warehouse name")
@@ -434,7 +434,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
     }
 
     /**
-     * Same checks as undateWarehouse, but this sends truck_activity.id and operation_type and
+     * Same checks as updateWarehouse, but this sends truck_activity.id and operation_type and
      * reads a Bases response.
      */
     fun addDirectTruckingWarehouse(masterEntity: MasterEntity?, warehouse: String, seal: String,container_typr: String){

@@ -11,6 +11,6 @@ interface AddBargeDetailView : BaseView {
     fun updateTime(time: String)
     fun loadingStart()
     fun loadingFailed()
-    fun loadingSuccessfull()
+    fun loadingSuccessful()
     fun invalidContainerNo(msg: String)
 }

@@ -6,8 +6,8 @@ import java.io.File
 
 /** The add and warehouse gate-in screens, as AddWareHousePresenter reports to them. */
 interface AddRoroExportView : LoadingView {
-    fun vWarehouse(msg: String)
-    fun vContainerNo(msg: String)
+    fun invalidWarehouse(msg: String)
+    fun invalidContainerNo(msg: String)
     fun setContainerSpinner(data: ArrayList<SpinnerData>)
     /** Disables the form while the trucks are missing. */
     fun hideView()

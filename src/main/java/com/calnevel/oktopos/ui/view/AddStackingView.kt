@@ -9,7 +9,7 @@ interface AddStackingView : BaseView {
     fun setContainerSpinner(data: ArrayList<SpinnerData>)
     fun loadingStart()
     fun loadingFail()
-    fun loadingSuccessfull()
+    fun loadingSuccessful()
     fun invalidContainer(msg: String)
     fun invalidBay(msg: String)
     fun invalidLine(msg: String)

@@ -10,7 +10,7 @@ interface AddTruckView : LoadingView {
     fun invalidDriver(msg: String)
     fun invalidPhone(msg: String)
     /** Enables the form once the companies are in. */
-    fun showVeil()
+    fun showView()
     /** Disables the form while the companies are missing. */
-    fun hideVeil()
+    fun hideView()
 }

@@ -4,7 +4,7 @@ import com.calnevel.oktopos.ui.base.LoadingView
 
 /** The login screen, as LoginPresenter reports to it. */
 interface LoginView : LoadingView {
-    fun loginSuccessfull()
+    fun loginSuccessful()
     fun loginFailed(msg: String)
     fun invalidEmail(msg: String)
     fun invalidPassword(msg: String)
