@@ -1,7 +1,5 @@
 package com.calnevel.oktopos.ui.presenter
 
-import android.content.Context
-
 import com.calnevel.oktopos.MainApplication
 import com.calnevel.oktopos.db.AppDatabase
 import com.calnevel.oktopos.db.entity.Base.Bases
@@ -64,7 +62,7 @@ class AddBargeDetailsPresenter(var callback: AddBargeDetailView) :
         MainApplication.getExecutorService()
             .execute(
                 ImageCompressionTask(
-                    MainApplication.getInstance() as Context,
+                    MainApplication.getInstance(),
                     this,
                     list,
                     REQUEST_SELECT_PHOTO
@@ -122,7 +120,7 @@ class AddBargeDetailsPresenter(var callback: AddBargeDetailView) :
             return
         }
 
-        /* select contrainer type */
+        /* select container type */
         if (containerType < 1) {
             callback.loadingFailed()
             callback.errorToast("Select container type!")

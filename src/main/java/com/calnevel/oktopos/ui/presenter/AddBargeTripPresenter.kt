@@ -264,7 +264,7 @@ class AddBargeTripPresenter(val callback: AddBargeTripView) {
                             .error
                     ) {
                         // The callback's type has Gson build each list element as a ClientEntity.
-                        val list = response.body()?.client as List<ClientEntity>?
+                        val list = response.body()?.client
                         MainApplication.executorService.execute {
                             if (AppDatabase.getAppDataBase() != null) {
                                 list?.let { AppDatabase.getAppDataBase()!!.bargetrips()?.saveClients(it) }

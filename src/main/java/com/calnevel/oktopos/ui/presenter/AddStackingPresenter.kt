@@ -3,6 +3,7 @@ package com.calnevel.oktopos.ui.presenter
 import com.calnevel.oktopos.MainApplication
 import com.calnevel.oktopos.db.AppDatabase
 import com.calnevel.oktopos.db.entity.Base.Bases
+import com.calnevel.oktopos.db.entity.Stacking
 import com.calnevel.oktopos.models.SpinnerData
 import com.calnevel.oktopos.server.RetrofitClient
 import com.calnevel.oktopos.ui.view.AddStackingView
@@ -107,7 +108,7 @@ class AddStackingPresenter(private val callback:AddStackingView){
                     if(response.isSuccessful && response.body() != null && !response.body()!!.error){
                         // A missing stacking throws, which the catch below turns into a "Network
                         // problem" toast.
-                        val stacking = response.body()?.stacking ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.Stacking")
+                        val stacking = response.body()?.stacking as Stacking
                         // The save runs on the executor, so the success callbacks fire before the
                         // row is written. A null database skips the save silently.
                         MainApplication.getExecutorService().execute {

@@ -18,11 +18,11 @@ import retrofit2.Response
 class AddTruckPresenter(var callback: AddTruckView){
 
     init {
-        setTrock()
-        loadContainer()
+        setTruckTypeSpinner()
+        loadCompanies()
     }
 
-    private fun setTrock(){
+    private fun setTruckTypeSpinner(){
         val list = ArrayList<SpinnerData>()
         // The blank first entry has an empty value, so leaving it selected fails the truck_type
         // check.
@@ -33,7 +33,7 @@ class AddTruckPresenter(var callback: AddTruckView){
         callback.setTruckType(list)
     }
 
-    fun loadContainer(){
+    fun loadCompanies(){
         // hideView runs before the request and again on failure; showView is called only after a
         // response with error false.
         callback.hideView()
@@ -99,8 +99,8 @@ class AddTruckPresenter(var callback: AddTruckView){
                                     // The save is queued on the executor, so LoadedSuccessful
                                     // fires before the truck row is written.
                                     MainApplication.getExecutorService().execute {
-                                        response.body()!!.data?.let {truck ->
-                                            AppDatabase.getAppDataBase()?.truck()?.save(truck)
+                                        response.body()!!.data?.let {trucks ->
+                                            AppDatabase.getAppDataBase()?.truck()?.save(trucks)
                                         }
                                     }
                                     callback.LoadedSuccessful()

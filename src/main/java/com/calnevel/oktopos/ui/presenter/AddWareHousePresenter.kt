@@ -91,10 +91,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
     fun loadTruck() {
         // A new RetrofitClient is built on each call here, while validate and addBargeExport use
         // RetrofitClient.getInstance().
-        val api by lazy {
-            RetrofitClient().api
-        }
-        api.getTrucks().enqueue(object : Callback<Base> {
+        RetrofitClient().api.getTrucks().enqueue(object : Callback<Base> {
             override fun onResponse(call: Call<Base>, response: Response<Base>) {
                 if (response.body()?.data != null && response.body() != null) {
                     MainApplication.executorService.execute(Runnable {
@@ -152,8 +149,8 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
 
             // A null operationType sends a null serverName.
             val serverName = operationType?.operationCode
-            val api = RetrofitClient.getInstance()?.api
-            api!!.saveWareHouse(container_num,truck,warehouse, seal,container_type, activity, serverName, currentDateTime)
+            val api = RetrofitClient.getInstance().api
+            api.saveWareHouse(container_num,truck,warehouse, seal,container_type, activity, serverName, currentDateTime)
                 .enqueue(this)
     }
 
@@ -166,10 +163,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
     }
 
     fun getTerminal() {
-        val api by lazy {
-            RetrofitClient().api
-        }
-        api.getTerminal().enqueue(object : Callback<Base> {
+        RetrofitClient().api.getTerminal().enqueue(object : Callback<Base> {
             override fun onFailure(call: Call<Base>, t: Throwable) {
                 callback?.hideView()
             }
@@ -242,24 +236,21 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
 
         // The image part carries the first photo's bytes, with the file's name as its filename.
         val requestBody =
-            RequestBody.create(MediaType.parse("multipart/form-data"), mFile!![0]!!)
+            RequestBody.create(MediaType.parse("multipart/form-data"), mFile[0])
         val payLoadPart = MultipartBody.Part.createFormData(
-            "image", mFile[0]!!.name, requestBody
+            "image", mFile[0].name, requestBody
         )
         val aTruck = RequestBody.create(MediaType.parse("multipart/form-data"), truck)
         val aContainer_Type =
-            RequestBody.create(MediaType.parse("multipart/form-data"), container_type.toString())
+            RequestBody.create(MediaType.parse("multipart/form-data"), container_type)
         val aActivity_Status =
-            RequestBody.create(MediaType.parse("multipart/form-data"), activity_status.toString())
+            RequestBody.create(MediaType.parse("multipart/form-data"), activity_status)
         val aTerminal = RequestBody.create(MediaType.parse("multipart/form-data"), terminal)
         val aContainer_Num =
             RequestBody.create(MediaType.parse("multipart/form-data"), container_num)
         val aGate = RequestBody.create(MediaType.parse("multipart/form-data"), gate)
         val aOP_type = RequestBody.create(MediaType.parse("multipart/form-data"), operation_type)
-        val api by lazy {
-            RetrofitClient().api
-        }
-        api.createRoroEmpty(
+        RetrofitClient().api.createRoroEmpty(
             aContainer_Num,
             aTruck,
             aContainer_Type,
@@ -338,26 +329,23 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
         }
 
         val requestBody =
-            RequestBody.create(MediaType.parse("multipart/form-data"), mFile!![0]!!)
+            RequestBody.create(MediaType.parse("multipart/form-data"), mFile[0])
         val payLoadPart = MultipartBody.Part.createFormData(
-            "image", mFile[0]!!.name, requestBody
+            "image", mFile[0].name, requestBody
         )
         val aTruck = RequestBody.create(MediaType.parse("multipart/form-data"), truck)
         val aContainer_Type =
-            RequestBody.create(MediaType.parse("multipart/form-data"), container_type.toString())
+            RequestBody.create(MediaType.parse("multipart/form-data"), container_type)
         val aActivity_Status =
-            RequestBody.create(MediaType.parse("multipart/form-data"), activity_status.toString())
+            RequestBody.create(MediaType.parse("multipart/form-data"), activity_status)
         val aTerminal = RequestBody.create(MediaType.parse("multipart/form-data"), terminal)
         val aContainer_Num =
             RequestBody.create(MediaType.parse("multipart/form-data"), container_num)
         val aGate = RequestBody.create(MediaType.parse("multipart/form-data"), gate)
         val aOP_type = RequestBody.create(MediaType.parse("multipart/form-data"), operation_type)
         val aSeal = RequestBody.create(MediaType.parse("multipart/form-data"), seal)
-        val api by lazy {
-            RetrofitClient().api
-        }
         // The response type here is Bases itself, not BaseData<Bases>.
-        api.addDirectTrucking(
+        RetrofitClient().api.addDirectTrucking(
             aContainer_Num,
             aTruck,
             aContainer_Type,
@@ -431,9 +419,9 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
         }
 
         val serverName = operationType?.operationCode
-        val api = RetrofitClient.getInstance()?.api
+        val api = RetrofitClient.getInstance().api
         // This request uses its own callback, not the presenter's onResponse.
-        api!!.saveBargeExportWareHouse(
+        api.saveBargeExportWareHouse(
             container_num,
             truck,
             warehouse,
@@ -486,7 +474,7 @@ class AddWareHousePresenter(var callback: AddRoroExportView?) : Callback<BaseDat
         } else {
 
             callback?.loadingStart()
-            RetrofitClient.getInstance()!!.api.updateBargeWareHouseGateIn(name, truck, type, operation_type, activity_status, general_cargo_id)
+            RetrofitClient.getInstance().api.updateBargeWareHouseGateIn(name, truck, type, operation_type, activity_status, general_cargo_id)
                     .enqueue(object : Callback<BaseData<BargeTrip>> {
                         override fun onFailure(call: Call<BaseData<BargeTrip>>, t: Throwable) {
                             callback?.errorToast("An error occurred while processing data from server!")

@@ -1,6 +1,5 @@
 package com.calnevel.oktopos.ui.presenter
 
-import android.content.Context
 import android.text.TextUtils
 import com.calnevel.oktopos.MainApplication
 import com.calnevel.oktopos.db.AppDatabase
@@ -88,7 +87,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
         // The paths are copied so that later changes to the caller's list do not reach the
         // background task.
         val paths = ArrayList(path)
-        MainApplication.getExecutorService().execute(ImageCompressionTask(MainApplication.getInstance() as Context,
+        MainApplication.getExecutorService().execute(ImageCompressionTask(MainApplication.getInstance(),
                 object : IImageCompressionTaskListener {
                     override fun onCompressed(file: List<File>, id: Int) {
                         // An empty result means nothing was compressed, so no upload is started.
@@ -162,10 +161,10 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
 
     private fun fetchTrucks() {
         RetrofitClient().api.getTrucks().enqueue(object : Callback<Base> {
-            override fun onResponse(call: Call<Base>, tripss: Response<Base>) {
-                if (tripss.isSuccessful && tripss.body() != null) {
-                    if (tripss.body() != null && !tripss.body()!!.error) {
-                        val trucks = tripss.body()!!.data
+            override fun onResponse(call: Call<Base>, response: Response<Base>) {
+                if (response.isSuccessful && response.body() != null) {
+                    if (response.body() != null && !response.body()!!.error) {
+                        val trucks = response.body()!!.data
                         MainApplication.getExecutorService().execute {
                             val db = AppDatabase.getAppDataBase()
                             db?.truck()?.save(trucks as List<Truck>)
@@ -176,7 +175,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
                         return
                     }
                 }
-                callback.errorToast(tripss.message())
+                callback.errorToast(response.message())
             }
 
             override fun onFailure(call: Call<Base>, t: Throwable) {
@@ -187,7 +186,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
 
     /**
      * At least one image is required, but only the first file is sent. A tug boat must be
-     * selected, and its id is what goes into the terminal part.
+     * selected, and its id is what goes into the tug part.
      */
     fun updateBargeTugBoat(spinner_: MaterialSpinner?, mFile: ArrayList<File>, bargeTrip: BargeTrip?) {
         if (mFile.size <= 0) {
@@ -200,8 +199,8 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
         // selectedIndex indexes straight into items. An item that is not a TugBarge fails the cast
         // and throws.
         val tugBarge = if (spinner_ != null && sp != null) sp[spinner_.selectedIndex] as TugBarge? else null
-        val str_id = tugBarge?.id
-        if (str_id == null) {
+        val tugBargeId = tugBarge?.id
+        if (tugBargeId == null) {
             callback.errorToast("Kindly select a tug boat")
             callback.loadingFailed()
             return
@@ -211,17 +210,17 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
         // Every text and file part is sent with the multipart/form-data media type.
         val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val body = MultipartBody.Part.createFormData("image", file.name, requestBody)
-        // The part named customerid carries the trip id. Status "1" marks this update.
-        val customerid = RequestBody.create(MediaType.parse("multipart/form-data"), bargeTrip?.id)
-        val terminal = RequestBody.create(MediaType.parse("multipart/form-data"), str_id.toString())
+        // The trip_id part carries the trip id. Status "1" marks this update.
+        val tripId = RequestBody.create(MediaType.parse("multipart/form-data"), bargeTrip?.id)
+        val tug = RequestBody.create(MediaType.parse("multipart/form-data"), tugBargeId.toString())
         val statusCode = RequestBody.create(MediaType.parse("multipart/form-data"), "1")
         // When bargeTrip or its generalCargoId is null, Kotlin's toString on the nullable sends
         // the text "null".
         val generalCargoId = RequestBody.create(MediaType.parse("multipart/form-data"), bargeTrip?.generalCargoId.toString())
         callback.loadingStart()
 
-        val call = RetrofitClient().api.updateBargeTug(customerid, terminal, statusCode, generalCargoId, body)
-        call!!.enqueue(object : Callback<BaseData<BargeTrip?>> {
+        val call = RetrofitClient().api.updateBargeTug(tripId, tug, statusCode, generalCargoId, body)
+        call.enqueue(object : Callback<BaseData<BargeTrip?>> {
             override fun onResponse(call: Call<BaseData<BargeTrip?>>, response: Response<BaseData<BargeTrip?>>) {
                 try {
                     if (response.isSuccessful && response.body() != null) {
@@ -231,17 +230,17 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
                             // write.
                             MainApplication.getExecutorService().execute {
                                 if (response.body() != null) {
-                                    val bargeTrip = response.body()!!.trip as BargeTrip?
+                                    val bargeTrip = response.body()!!.trip
                                     if (bargeTrip != null) {
                                         val db = AppDatabase.getAppDataBase()
                                         db?.bargetrips()?.update(bargeTrip)
                                     }
                                 }
                                 if (response.body() != null) {
-                                    val bargeTrip = response.body()!!.general_cargo
-                                    if (bargeTrip != null) {
+                                    val generalCargo = response.body()!!.general_cargo
+                                    if (generalCargo != null) {
                                         val db = AppDatabase.getAppDataBase()
-                                        db?.bargetrips()?.updateGenCargo(bargeTrip)
+                                        db?.bargetrips()?.updateGenCargo(generalCargo)
                                     }
                                 }
                             }
@@ -273,10 +272,10 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
             callback.errorToast("Select a truck")
             return
         }
-        val driverId = spinnerTruck.items!![spinnerTruck.selectedItemPosition] as Truck?
+        val truck = spinnerTruck.items!![spinnerTruck.selectedItemPosition] as Truck?
         callback.loadingStart()
         // Status "2" is sent with the chosen truck's id. A null trip or truck sends null fields.
-        RetrofitClient.instance.api!!.assignTruck(trip?.id, driverId?.id, "2", trip?.generalCargoId).
+        RetrofitClient.instance.api.assignTruck(trip?.id, truck?.id, "2", trip?.generalCargoId).
         enqueue(object : Callback<BaseData<BargeTrip?>> {
             override fun onFailure(call: Call<BaseData<BargeTrip?>>, t: Throwable) {
                 callback.errorToast("Connection failed!")
@@ -288,10 +287,10 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
                     if (response.body() != null && !response.body()!!.error) {
                         MainApplication.getExecutorService().execute {
                             if (response.body() != null) {
-                                val bargeTrip = response.body()!!.general_cargo
-                                if (bargeTrip != null) {
+                                val generalCargo = response.body()!!.general_cargo
+                                if (generalCargo != null) {
                                     val db = AppDatabase.getAppDataBase()
-                                    db?.bargetrips()?.updateGenCargo(bargeTrip)
+                                    db?.bargetrips()?.updateGenCargo(generalCargo)
                                 }
                             }
                         }
@@ -319,12 +318,12 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
 
         val sp = spinner_?.getItems<Any>()
         val tugBarge = if (spinner_ != null && sp != null) sp[spinner_.selectedIndex] as TugBarge? else null
-        val str_id = tugBarge?.id
+        val tugBargeId = tugBarge?.id
         callback.loadingStart()
 
         // Only the general cargo id, the terminal id and status "3" are sent. The trip id is not
         // included.
-        RetrofitClient().api.updateBargeTerminal(bargeTrip?.generalCargoId, str_id, "3")
+        RetrofitClient().api.updateBargeTerminal(bargeTrip?.generalCargoId, tugBargeId, "3")
 .enqueue(object : Callback<BaseData<BargeTrip?>> {
             override fun onResponse(call: Call<BaseData<BargeTrip?>>, response: Response<BaseData<BargeTrip?>>) {
                 try {
@@ -334,10 +333,10 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
 
 
                                 if (response.body() != null) {
-                                    val bargeTrip = response.body()!!.general_cargo
-                                    if (bargeTrip != null) {
+                                    val generalCargo = response.body()!!.general_cargo
+                                    if (generalCargo != null) {
                                         val db = AppDatabase.getAppDataBase()
-                                        db?.bargetrips()?.updateGenCargo(bargeTrip)
+                                        db?.bargetrips()?.updateGenCargo(generalCargo)
                                     }
                                 }
                             }
@@ -373,28 +372,29 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
         val file = File(mFile[0].path)
         val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val body = MultipartBody.Part.createFormData("image", file.name, requestBody)
-        // physical_ref carries the warehouse id, and reference_no carries the container type.
-        val physical_ref = RequestBody.create(MediaType.parse("multipart/form-data"), bargeTrip?.warehouseId)
-        val reference_no = RequestBody.create(MediaType.parse("multipart/form-data"), bargeTrip?.containerType)
-        // The part named createdby carries the current date-time.
-        val createdby = RequestBody.create(MediaType.parse("multipart/form-data"), Repository.getCurrentDateTime())
-        // Operation "5" marks this general-cargo warehouse update.
-        val operation = RequestBody.create(MediaType.parse("multipart/form-data"), "5")
+        // The warehouse_id part carries the warehouse id, and the type part carries the container
+        // type.
+        val warehouseId = RequestBody.create(MediaType.parse("multipart/form-data"), bargeTrip?.warehouseId)
+        val containerType = RequestBody.create(MediaType.parse("multipart/form-data"), bargeTrip?.containerType)
+        // The date part carries the current date-time.
+        val date = RequestBody.create(MediaType.parse("multipart/form-data"), Repository.getCurrentDateTime())
+        // Activity status "5" marks this general-cargo warehouse update.
+        val activityStatus = RequestBody.create(MediaType.parse("multipart/form-data"), "5")
         val generalCargoId = RequestBody.create(MediaType.parse("multipart/form-data"), bargeTrip?.generalCargoId)
         callback.loadingStart()
 
-        val call = RetrofitClient().api.updateGeneralCargoWareHouse(physical_ref, reference_no, createdby, operation, generalCargoId, body)
-        call!!.enqueue(object : Callback<BaseData<MasterEntity?>> {
+        val call = RetrofitClient().api.updateGeneralCargoWareHouse(warehouseId, containerType, date, activityStatus, generalCargoId, body)
+        call.enqueue(object : Callback<BaseData<MasterEntity?>> {
             override fun onResponse(call: Call<BaseData<MasterEntity?>>, response: Response<BaseData<MasterEntity?>>) {
                 try {
                     if (response.isSuccessful && response.body() != null) {
                         if (response.body() != null && !response.body()!!.error) {
                             MainApplication.getExecutorService().execute {
                                 if (response.body() != null) {
-                                    val bargeTrip = response.body()!!.general_cargo
-                                    if (bargeTrip != null) {
+                                    val generalCargo = response.body()!!.general_cargo
+                                    if (generalCargo != null) {
                                         val db = AppDatabase.getAppDataBase()
-                                        db?.bargetrips()?.updateGenCargo(bargeTrip)
+                                        db?.bargetrips()?.updateGenCargo(generalCargo)
                                     }
                                 }
                             }
@@ -438,16 +438,16 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
         val file = File(mFile[0].path)
         val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val body = MultipartBody.Part.createFormData("image", file.name, requestBody)
-        val physical_ref = RequestBody.create(MediaType.parse("multipart/form-data"), masterEntity?.warehouse?.warehouseId)
-        // reference_no carries finalStatus as text.
-        val reference_no = RequestBody.create(MediaType.parse("multipart/form-data"), finalStatus?.toString())
-        val createdby = RequestBody.create(MediaType.parse("multipart/form-data"), Repository.getCurrentDateTime())
-        val operation = RequestBody.create(MediaType.parse("multipart/form-data"), masterEntity?.activity_status?.toString())
+        val warehouseId = RequestBody.create(MediaType.parse("multipart/form-data"), masterEntity?.warehouse?.warehouseId)
+        // The type part carries finalStatus as text.
+        val warehouseUpdateType = RequestBody.create(MediaType.parse("multipart/form-data"), finalStatus?.toString())
+        val date = RequestBody.create(MediaType.parse("multipart/form-data"), Repository.getCurrentDateTime())
+        val activityStatus = RequestBody.create(MediaType.parse("multipart/form-data"), masterEntity?.activity_status?.toString())
         val generalCargoId = RequestBody.create(MediaType.parse("multipart/form-data"), bargeOperationId)
-        callback?.loadingStart()
+        callback.loadingStart()
 
-        val call = RetrofitClient().api.updateBargeExportWareHouse(physical_ref, reference_no, createdby, operation, generalCargoId, body)
-        call!!.enqueue(object : Callback<BaseData<MasterEntity?>> {
+        val call = RetrofitClient().api.updateBargeExportWareHouse(warehouseId, warehouseUpdateType, date, activityStatus, generalCargoId, body)
+        call.enqueue(object : Callback<BaseData<MasterEntity?>> {
             override fun onResponse(call: Call<BaseData<MasterEntity?>>, response: Response<BaseData<MasterEntity?>>) {
                 try {
                     if (response.isSuccessful && response.body() != null) {
@@ -478,7 +478,7 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
         })
     }
 
-    /*BargeExpot*/
+    /*BargeExport*/
 
     fun updateBargeExportTerminalGateIn(mFile: ArrayList<File>, masterEntity: MasterEntity?, spinner_: MaterialSpinner) {
 
@@ -494,9 +494,9 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
         val sp = spinner_.getItems<Any>()
         val bargeOperationId = masterEntity?.warehouse?.bargeOperationId
         val tugBarge = if (sp != null) sp[spinner_.selectedIndex] as TugBarge? else null
-        val str_id = tugBarge?.id
+        val tugBargeId = tugBarge?.id
         // A missing TugBarge or id stops the request before loadingStart.
-        if (str_id == null) {
+        if (tugBargeId == null) {
             callback.errorToast("Kindly select terminal")
             callback.loadingFailed()
             return
@@ -505,18 +505,18 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
         val file = File(mFile[0].path)
         val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val body = MultipartBody.Part.createFormData("image", file.name, requestBody)
-        val physical_ref = RequestBody.create(MediaType.parse("multipart/form-data"), masterEntity?.warehouse?.warehouseId)
-        // The warehouse's operationType goes into reference_no. Status "3" and operation "In" mark
+        val warehouseId = RequestBody.create(MediaType.parse("multipart/form-data"), masterEntity?.warehouse?.warehouseId)
+        // The warehouse's operationType goes into operation_type. Status "3" and gate "In" mark
         // this update as a gate-in.
-        val reference_no = RequestBody.create(MediaType.parse("multipart/form-data"), masterEntity?.warehouse?.operationType)
-        val terminal = RequestBody.create(MediaType.parse("multipart/form-data"), str_id.toString())
+        val operationType = RequestBody.create(MediaType.parse("multipart/form-data"), masterEntity?.warehouse?.operationType)
+        val terminal = RequestBody.create(MediaType.parse("multipart/form-data"), tugBargeId.toString())
         val statusCode = RequestBody.create(MediaType.parse("multipart/form-data"), "3")
         val generalCargoId = RequestBody.create(MediaType.parse("multipart/form-data"), bargeOperationId)
-        val operation = RequestBody.create(MediaType.parse("multipart/form-data"), "In")
-        callback?.loadingStart()
+        val gate = RequestBody.create(MediaType.parse("multipart/form-data"), "In")
+        callback.loadingStart()
 
-        val call = RetrofitClient().api.updateBargeExportTerminal(physical_ref, terminal, reference_no, operation, statusCode, generalCargoId, body)
-        call!!.enqueue(object : Callback<BaseData<MasterEntity?>> {
+        val call = RetrofitClient().api.updateBargeExportTerminal(warehouseId, terminal, operationType, gate, statusCode, generalCargoId, body)
+        call.enqueue(object : Callback<BaseData<MasterEntity?>> {
             override fun onResponse(call: Call<BaseData<MasterEntity?>>, response: Response<BaseData<MasterEntity?>>) {
                 try {
                     if (response.isSuccessful && response.body() != null) {
@@ -561,8 +561,8 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
         val bargeOperationId = masterEntity?.warehouse?.bargeOperationId
         val sp = spinner_?.getItems<Any>()
         val tugBarge = if (spinner_ != null && sp != null) sp[spinner_.selectedIndex] as TugBarge? else null
-        val str_id = tugBarge?.id
-        if (str_id == null) {
+        val tugBargeId = tugBarge?.id
+        if (tugBargeId == null) {
             callback.errorToast("Kindly select a tug boat")
             callback.loadingFailed()
             return
@@ -572,15 +572,15 @@ class BargeTripUpdatePresenter(private var callback: UpdateTripView) : Callback<
         val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val body = MultipartBody.Part.createFormData("image", file.name, requestBody)
         val trip_id = RequestBody.create(MediaType.parse("multipart/form-data"), masterEntity?.trips?.id?.toString())
-        val terminal = RequestBody.create(MediaType.parse("multipart/form-data"), str_id.toString())
+        val tug = RequestBody.create(MediaType.parse("multipart/form-data"), tugBargeId.toString())
         // The status sent is one step past the warehouse's current activityStatus, so 2 sends "3".
         // With no warehouse the part is built from null.
         val statusCode = RequestBody.create(MediaType.parse("multipart/form-data"), masterEntity?.warehouse?.let { (it.activityStatus + 1).toString() })
         val generalCargoId = RequestBody.create(MediaType.parse("multipart/form-data"), bargeOperationId)
         callback.loadingStart()
 
-        val call = RetrofitClient().api.updateBargeExportTug(trip_id, terminal, statusCode, generalCargoId, body)
-        call!!.enqueue(object : Callback<BaseData<MasterEntity?>> {
+        val call = RetrofitClient().api.updateBargeExportTug(trip_id, tug, statusCode, generalCargoId, body)
+        call.enqueue(object : Callback<BaseData<MasterEntity?>> {
             override fun onResponse(call: Call<BaseData<MasterEntity?>>, response: Response<BaseData<MasterEntity?>>) {
                 try {
                     if (response.isSuccessful && response.body() != null) {

@@ -40,8 +40,7 @@ class GeneralCargoLoadingPresenter(val tripView: TripView){
                     response: Response<BaseData<BargeTrip>>
                 ) {
                     try{
-                        // A body with a null error flag throws here, and the catch reports it.
-                        if(response.isSuccessful && response.body() != null && !(response.body()?.error ?: throw NullPointerException())){
+                        if(response.isSuccessful && response.body() != null && !response.body()!!.error){
                             MainApplication.getExecutorService().execute {
                                 response.body()?.trips?.let { trips ->
                                     AppDatabase.getAppDataBase()?.bargetrips()?.save(trips)
@@ -79,7 +78,7 @@ class GeneralCargoLoadingPresenter(val tripView: TripView){
                     response: Response<BaseData<GeneralCargoEntity>>
                 ) {
                     try{
-                        if(response.isSuccessful && response.body() != null && !(response.body()?.error ?: throw NullPointerException())){
+                        if(response.isSuccessful && response.body() != null && !response.body()!!.error){
                             // The save is queued on the executor, so swipeRefresh(false) runs
                             // before the cargoes are stored.
                             MainApplication.getExecutorService().execute {

@@ -35,9 +35,6 @@ class LoginPresenter(viewCallback: LoginActivity) {
             return
         }
 
-        val map: MutableMap<String, String> = HashMap()
-        map["email"] = email
-        map["password"] = password
         RetrofitClient.getInstance().api.login(email, password)
             .enqueue(object : Callback<BaseData<UserEntity>> {
                 override fun onResponse(

@@ -35,11 +35,11 @@ class StackingPresenter(private var callback: CommonLoadingView) {
                         // save the stacking into the database off the main thread
                         response.body()?.let {
                             // Nothing is saved when the body carries no stacking.
-                            it.stacking?.let { it1 -> AppDatabase.getAppDataBase()?.stacking()?.save(it1) }
+                            it.stacking?.let { stackingList -> AppDatabase.getAppDataBase()?.stacking()?.save(stackingList) }
 
                         }
                     })
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     // Any exception while handling the response ends in a generic toast instead of
                     // escaping the callback.
                     callback.errorToast("Error Occurs")

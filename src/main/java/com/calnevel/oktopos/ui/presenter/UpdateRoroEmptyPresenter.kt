@@ -15,7 +15,6 @@ import com.calnevel.oktopos.utils.Repository
 import com.calnevel.oktopos.utils.UpdateType
 import com.calnevel.oktopos.utils.Util
 import java.io.File
-import kotlin.TypeCastException
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -47,20 +46,20 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
         gate_spinner.add(SpinnerData("Gate Out", "Out"))
         callback.gateSpinner(gate_spinner)
 
-        val typess = ArrayList<SpinnerData>()
-        typess.add(SpinnerData("", ""))
+        val container_type_spinner = ArrayList<SpinnerData>()
+        container_type_spinner.add(SpinnerData("", ""))
         // The view receives these codes as text. updateWarehouse rejects an empty code, which is
         // the value of the placeholder entry.
-        typess.add(SpinnerData("Empty container", "2"))
-        typess.add(SpinnerData("Export Container", "1"))
-        typess.add(SpinnerData("Import Container", "0"))
-        callback.containerTypeSpinner(typess)
+        container_type_spinner.add(SpinnerData("Empty container", "2"))
+        container_type_spinner.add(SpinnerData("Export Container", "1"))
+        container_type_spinner.add(SpinnerData("Import Container", "0"))
+        callback.containerTypeSpinner(container_type_spinner)
 
-        val stack_spinner = ArrayList<SpinnerData>()
-        stack_spinner.add(SpinnerData("", " "))
-        stack_spinner.add(SpinnerData("Ikorodu Lite Terminal", "5"))
-        stack_spinner.add(SpinnerData("Agbara gate", "6"))
-        callback.terminalSpinner(stack_spinner)
+        val terminal_spinner = ArrayList<SpinnerData>()
+        terminal_spinner.add(SpinnerData("", " "))
+        terminal_spinner.add(SpinnerData("Ikorodu Lite Terminal", "5"))
+        terminal_spinner.add(SpinnerData("Agbara gate", "6"))
+        callback.terminalSpinner(terminal_spinner)
 
     }
     /**
@@ -109,7 +108,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
         try {
             // On an HTTP error or an empty body, the HTTP status message is shown and the list
             // stays null. Nothing is saved in that case.
-            val tugboat = if (response.isSuccessful && response.body() != null){
+            val tugBarges = if (response.isSuccessful && response.body() != null){
                 when(type){
                     UpdateType.Barge -> response.body()?.barges
                     UpdateType.Tug_Boat -> response.body()?.tugboats
@@ -120,7 +119,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                 null
             }
 
-            tugboat?.forEach {
+            tugBarges?.forEach {
                 // The type is stamped on each row first because the key built on the next line
                 // reads it back from the row.
                 it.type = type
@@ -130,11 +129,11 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                 it.uniqid = "${it.type}${it.id}"
             }
 
-            if (tugboat != null){
+            if (tugBarges != null){
                 // The database write runs on the executor rather than in the callback. If the list
                 // is null, nothing is written.
                 MainApplication.getExecutorService().execute {
-                    AppDatabase.getAppDataBase()?.tugbarges()?.save(tugboat)
+                    AppDatabase.getAppDataBase()?.tugbarges()?.save(tugBarges)
                 }
             }
 
@@ -146,14 +145,14 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
      * Warehouse name and container type are required, but seal may be empty. Loading is started
      * before validation, so every early exit also calls loadingFailed.
      */
-    fun updateWarehouse(masterEntity: MasterEntity?, warehouse: String, seal: String,container_typr: String){
+    fun updateWarehouse(masterEntity: MasterEntity?, warehouse: String, seal: String,container_type: String){
         callback.loadingStart()
         if (warehouse.isEmpty()) {
             callback.errorToast("Kindly enter the Warehouse name")
             callback.loadingFailed()
             return
         }
-        if (container_typr.isEmpty()) {
+        if (container_type.isEmpty()) {
             callback.errorToast("Kindly select container type")
             callback.loadingFailed()
             return
@@ -162,9 +161,9 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
         // If masterEntity or one of its nested fields is null, toString() sends the text "null"
         // for that field. An empty activity map makes keys.last() throw here, before any request
         // is made.
-        RetrofitClient.getInstance()!!.api
+        RetrofitClient.getInstance().api
                 .addEmptyWarehouse(masterEntity?.truck_activity?.container.toString(), masterEntity?.truck_activity?.truck.toString(), warehouse,
-                        seal, container_typr, masterEntity?.activity?.keys?.last(),masterEntity?.roro_type.toString(),masterEntity?.id.toString())
+                        seal, container_type, masterEntity?.activity?.keys?.last(),masterEntity?.roro_type.toString(),masterEntity?.id.toString())
                 .enqueue(object : Callback<BaseData<MasterEntity>> {
                     override fun onFailure(call: Call<BaseData<MasterEntity>>, t: Throwable) {
                         callback.errorToast("An error occurred while processing data from server!")
@@ -175,11 +174,11 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                         try {
                             if (response.isSuccessful && response.body() != null) {
                                 if (!response.body()!!.error) {
-                                    // If the body reports no error but has no roro_activity, this
-                                    // throw sends control to the catch below. The user then sees
-                                    // "Error Occurs", so success is only reported when a record
-                                    // came back.
-                                    val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
+                                    // If the body reports no error but has no roro_activity, the
+                                    // cast throws and sends control to the catch below. The user
+                                    // then sees "Error Occurs", so success is only reported when a
+                                    // record came back.
+                                    val roro = response.body()?.roro_activity as MasterEntity
                                     MainApplication.getExecutorService().execute { AppDatabase.getAppDataBase()?.masterDao()?.update(roro) }
                                     // Success is reported to the view before the queued database
                                     // update has run, because that write happens later on the
@@ -232,7 +231,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
         val activity_status = RequestBody.create(MediaType.parse("multipart/form-data"), activity_status.toString())
         val activity_id = RequestBody.create(MediaType.parse("multipart/form-data"), roro_activity_id.toString())
         val current = RequestBody.create(MediaType.parse("multipart/form-data"), currentdate)
-        RetrofitClient.getInstance()!!.api
+        RetrofitClient.getInstance().api
                 .updateWarehouse(warehouseId, typer, current, activity_status,activity_id, image).enqueue(object : Callback<BaseData<MasterEntity>> {
                     override fun onFailure(call: Call<BaseData<MasterEntity>>, t: Throwable) {
                         callback.errorToast("An error occurred while processing data from server!")
@@ -242,7 +241,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                         try {
                             if (response.isSuccessful && response.body() != null) {
                                 if (!response.body()!!.error) {
-                                    val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
+                                    val roro = response.body()?.roro_activity as MasterEntity
                                     MainApplication.getExecutorService().execute { AppDatabase.getAppDataBase()?.masterDao()?.update(roro) }
                                     callback.LoadedSuccessful()
                                     callback.successToast(response.body()?.message ?: "")
@@ -304,7 +303,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                             try {
                                 if (response.isSuccessful && response.body() != null) {
                                     if (!response.body()!!.error) {
-                                        val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
+                                        val roro = response.body()?.roro_activity as MasterEntity
                                         // The record is stored only when the returned entity has
                                         // an id. Success is still reported to the view when it has
                                         // none.
@@ -361,7 +360,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                                 if (!response.body()!!.error) {
                                     // This roro is the returned record and hides the parameter of
                                     // the same name.
-                                    val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
+                                    val roro = response.body()?.roro_activity as MasterEntity
                                     MainApplication.getExecutorService().execute { roro.id?.let { AppDatabase.getAppDataBase()?.masterDao()?.save(roro) } }
                                     callback.LoadedSuccessful()
                                     callback.successToast(response.body()?.message ?: "")
@@ -392,14 +391,12 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
 
         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), mFile)
         val image = MultipartBody.Part.createFormData("image", mFile.name, requestFile)
-        val tripId: RequestBody
-        val tugBody: RequestBody
 
 
 
         // The trip id is taken from the entity's trips field, not from the entity's own id.
-        tripId = RequestBody.create(MediaType.parse("multipart/form-data"), roro?.trips?.id.toString())
-        tugBody = RequestBody.create(MediaType.parse("multipart/form-data"), tugId.toString())
+        val tripId = RequestBody.create(MediaType.parse("multipart/form-data"), roro?.trips?.id.toString())
+        val tugBody = RequestBody.create(MediaType.parse("multipart/form-data"), tugId.toString())
 
         val activityKey = RequestBody.create(MediaType.parse("multipart/form-data"), roro?.activity?.keys?.last().toString())
         val roroId = RequestBody.create(MediaType.parse("multipart/form-data"), roro?.id.toString())
@@ -414,7 +411,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                         try {
                             if (response.isSuccessful && response.body() != null) {
                                 if (!response.body()!!.error) {
-                                    val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
+                                    val roro = response.body()?.roro_activity as MasterEntity
                                     MainApplication.getExecutorService().execute { roro.id?.let { AppDatabase.getAppDataBase()?.masterDao()?.save(roro) } }
                                     callback.LoadedSuccessful()
                                     callback.successToast(response.body()?.message ?: "")
@@ -437,7 +434,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
      * Same checks as updateWarehouse, but this sends truck_activity.id and operation_type and
      * reads a Bases response.
      */
-    fun addDirectTruckingWarehouse(masterEntity: MasterEntity?, warehouse: String, seal: String,container_typr: String){
+    fun addDirectTruckingWarehouse(masterEntity: MasterEntity?, warehouse: String, seal: String,container_type: String){
 
     callback.loadingStart()
     if (warehouse.isEmpty()) {
@@ -445,15 +442,15 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
         callback.loadingFailed()
         return
     }
-    if (container_typr.isEmpty()) {
+    if (container_type.isEmpty()) {
         callback.errorToast("Kindly select container type")
         callback.loadingFailed()
         return
     }
 
-    RetrofitClient.getInstance()!!.api
+    RetrofitClient.getInstance().api
             .addDirectWarehouse(masterEntity?.truck_activity?.container.toString(), masterEntity?.truck_activity?.id.toString(), warehouse,
-                    seal, container_typr, masterEntity?.activity?.keys?.last(),masterEntity?.operation_type.toString(),masterEntity?.id.toString())
+                    seal, container_type, masterEntity?.activity?.keys?.last(),masterEntity?.operation_type.toString(),masterEntity?.id.toString())
             .enqueue(object : Callback<Bases> {
                 override fun onFailure(call: Call<Bases>, t: Throwable) {
                     callback.errorToast("An error occurred while processing data from server!")
@@ -466,7 +463,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
                             if (!response.body()!!.error) {
                                // The updated record comes from the truck_activity field of the
                                // response.
-                               val truck = response.body()?.truck_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
+                               val truck = response.body()?.truck_activity as MasterEntity
                                 MainApplication.getExecutorService().execute { AppDatabase.getAppDataBase()?.masterDao()?.update(truck) }
                                 callback.LoadedSuccessful()
                                 callback.successToast(response.body()?.message?: "")
@@ -506,7 +503,7 @@ class UpdateRoroEmptyPresenter(private var callback: UpdateTripView) : IImageCom
         val current = RequestBody.create(MediaType.parse("multipart/form-data"), currentdate)
 
 
-        RetrofitClient.getInstance()!!.api
+        RetrofitClient.getInstance().api
                 .updateDirectWarehouse(warehouseId, typer, current, activity_status,activity_id, image).enqueue(object : Callback<Bases> {
                     override fun onFailure(call: Call<Bases>, t: Throwable) {
                         callback.errorToast("An error occurred while processing data from server!")

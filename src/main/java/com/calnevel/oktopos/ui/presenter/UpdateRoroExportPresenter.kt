@@ -1,6 +1,5 @@
 package com.calnevel.oktopos.ui.presenter
 
-import android.content.Context
 import com.calnevel.oktopos.MainApplication.Companion.executorService
 import com.calnevel.oktopos.MainApplication.Companion.instance
 import com.calnevel.oktopos.db.AppDatabase
@@ -108,7 +107,7 @@ class UpdateRoroExportPresenter(private var callback: UpdateTripView) :
         list.add(path)
         executorService.execute(
             ImageCompressionTask(
-                instance as Context,
+                instance,
                 this, list,
                 PHOTO
             )
@@ -272,7 +271,7 @@ class UpdateRoroExportPresenter(private var callback: UpdateTripView) :
                         if (response.isSuccessful && response.body() != null && !response.body()!!.error) {
                             // A successful response without roro_activity throws into the catch,
                             // which shows "Error Occurs" and ends loading.
-                            val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
+                            val roro = response.body()?.roro_activity as MasterEntity
                             // The save is queued, and the success callbacks below fire without
                             // waiting for it to finish.
                             executorService.execute {
@@ -331,7 +330,7 @@ class UpdateRoroExportPresenter(private var callback: UpdateTripView) :
                     override fun onResponse(call: Call<BaseData<MasterEntity>>, response: Response<BaseData<MasterEntity>>) {
                         try {
                             if (response.isSuccessful && response.body()!=null && !response.body()!!.error) {
-                                val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
+                                val roro = response.body()?.roro_activity as MasterEntity
                                 executorService.execute {
                                     // Entities without an id are not stored, but success is still
                                     // reported to the view.
@@ -394,7 +393,7 @@ class UpdateRoroExportPresenter(private var callback: UpdateTripView) :
                     try {
                         if (response.isSuccessful && response.body()!=null && !response.body()!!.error) {
 
-                            val roro = response.body()?.roro_activity ?: throw TypeCastException("null cannot be cast to non-null type com.calnevel.oktopos.db.entity.MasterEntity")
+                            val roro = response.body()?.roro_activity as MasterEntity
                             executorService.execute {
                                 if (roro.id != null) {
                                     val masterEntityDao =

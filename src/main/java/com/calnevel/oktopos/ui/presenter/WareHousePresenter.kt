@@ -14,16 +14,13 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class WareHousePresenter(var callback: CommonLoadingView) {
-    fun loadRoroEmpty(logic: Boolean){
-        // When logic is true, the method only shows the refresh indicator and sends no request.
-        if (logic){
+    fun loadRoroEmpty(refresh: Boolean){
+        // When refresh is true, the method only shows the refresh indicator and sends no request.
+        if (refresh){
             callback.swipeRefresh(true)
         }else{
 
-            val c = RetrofitClient.getInstance().api.getRoroEmpty()
-            // The call object is asserted non-null, so a null from the API property throws here
-            // before anything is enqueued.
-            c!!.enqueue(object : Callback<BaseData<MasterEntity>?> {
+            RetrofitClient.getInstance().api.getRoroEmpty().enqueue(object : Callback<BaseData<MasterEntity>?> {
                 override fun onResponse(
                     call: Call<BaseData<MasterEntity>?>,
                     response: Response<BaseData<MasterEntity>?>
@@ -51,12 +48,11 @@ class WareHousePresenter(var callback: CommonLoadingView) {
         }
     }
 
-    fun loadDirectTrucking(logic: Boolean){
-        if (logic){
+    fun loadDirectTrucking(refresh: Boolean){
+        if (refresh){
             callback.swipeRefresh(true)
         }else{
-            val c = RetrofitClient.getInstance().api.getDirectTrucking()
-            c!!.enqueue(object : Callback<BaseData<MasterEntity>?> {
+            RetrofitClient.getInstance().api.getDirectTrucking().enqueue(object : Callback<BaseData<MasterEntity>?> {
                 override fun onResponse(
                     call: Call<BaseData<MasterEntity>?>,
                     response: Response<BaseData<MasterEntity>?>
@@ -81,12 +77,11 @@ class WareHousePresenter(var callback: CommonLoadingView) {
         }
     }
 
-    fun loadRoroExport(logic: Boolean){
-        if (logic){
+    fun loadRoroExport(refresh: Boolean){
+        if (refresh){
             callback.swipeRefresh(true)
         }else{
-            val c = RetrofitClient.getInstance().api.getRoroExport()
-            c!!.enqueue(object : Callback<BaseData<MasterEntity>?> {
+            RetrofitClient.getInstance().api.getRoroExport().enqueue(object : Callback<BaseData<MasterEntity>?> {
                 override fun onResponse(
                     call: Call<BaseData<MasterEntity>?>,
                     response: Response<BaseData<MasterEntity>?>
@@ -216,8 +211,7 @@ class WareHousePresenter(var callback: CommonLoadingView) {
     fun loadBargeExport(refresh: Boolean) {
         if(refresh) callback.swipeRefresh(true)
         else{
-            val c = RetrofitClient.getInstance().api.getBargeWareHouse()
-            c!!.enqueue(object : Callback<BaseData<List<MasterEntity>>?> {
+            RetrofitClient.getInstance().api.getBargeWareHouse().enqueue(object : Callback<BaseData<List<MasterEntity>>?> {
                 override fun onResponse(
                     call: Call<BaseData<List<MasterEntity>>?>,
                     response: Response<BaseData<List<MasterEntity>>?>
