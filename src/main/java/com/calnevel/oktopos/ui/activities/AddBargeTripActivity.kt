@@ -35,7 +35,7 @@ class AddBargeTripActivity : BaseActivity(), AddBargeTripView {
             intent?.getSerializableExtra(getString(R.string.data)) as OperationType?
 
         presenter = AddBargeTripPresenter(this)
-        setToolbar(toolbar, String.format("Add Barge Trip"))
+        setToolbar(toolbar, "Add Barge Trip")
 
 
         presenter?.downloadParameters()

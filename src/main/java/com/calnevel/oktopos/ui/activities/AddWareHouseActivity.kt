@@ -38,7 +38,7 @@ class AddWareHouseActivity : BaseActivity(), AddRoroExportView, Observer<List<Tr
      * Only tug barges of type Terminal are offered as terminals. Other types from the same table
      * are dropped.
      */
-    private  val listner: Observer<List<TugBarge>> = object :Observer<List<TugBarge>> {
+    private  val listener: Observer<List<TugBarge>> = object :Observer<List<TugBarge>> {
         override fun onChanged(list: List<TugBarge>) {
             val result = ArrayList<TugBarge>()
             for (obj in list) {
@@ -85,7 +85,7 @@ class AddWareHouseActivity : BaseActivity(), AddRoroExportView, Observer<List<Tr
         AppDatabase.getAppDataBase()?.truck()?.getTruck()?.observe(this@AddWareHouseActivity, this)
         checkContainer()
         presenter?.getTerminal()
-        AppDatabase.getAppDataBase()?.tugbarges()?.getTugBarge()?.observe(this@AddWareHouseActivity, listner)
+        AppDatabase.getAppDataBase()?.tugbarges()?.getTugBarge()?.observe(this@AddWareHouseActivity, listener)
         truck_image.setOnClickListener {
             imagePicker("Truck Images", 1)
         }
@@ -101,8 +101,7 @@ class AddWareHouseActivity : BaseActivity(), AddRoroExportView, Observer<List<Tr
         if (spinner_container_type.selectedIndex < 0){
             return
         }
-        var id: Int? = 0
-        id = (spinner_truck.items[spinner_truck.selectedItemPosition] as Truck).id
+        val id = (spinner_truck.items[spinner_truck.selectedItemPosition] as Truck).id
         val truckID = id.toString()
 
         var containerID = (spinner_container_type.getItems<Any>().get(spinner_container_type.selectedIndex) as SpinnerData).id

@@ -27,7 +27,7 @@ class AssignTruckActivity : BaseActivity(), UpdateTripView {
 
     private var trip: BargeTrip? = null
     private var presenter: BargeTripUpdatePresenter? = null
-    private var myServices: OperationType? = null
+    private var operationType: OperationType? = null
 
     override fun loadingSuccessful() {
         btn_update.loadingSuccessful()
@@ -63,7 +63,7 @@ class AssignTruckActivity : BaseActivity(), UpdateTripView {
         // Both extras are read as nullable, and a missing trip is passed on to assignTruck as
         // null.
         trip = intent?.getSerializableExtra(getString(R.string.data)) as BargeTrip?
-        myServices = intent?.getSerializableExtra(getString(R.string.data2)) as OperationType?
+        operationType = intent?.getSerializableExtra(getString(R.string.data2)) as OperationType?
 
         presenter = BargeTripUpdatePresenter(this)
 
@@ -76,13 +76,13 @@ class AssignTruckActivity : BaseActivity(), UpdateTripView {
         swipe_refresh.setOnRefreshListener { presenter?.downloadParameters() }
 
         btn_update.setOnClickListener {
-            addBargeTrip()
+            assignTruck()
         }
 
         presenter?.downloadParameters()
     }
 
-    private fun addBargeTrip() {
+    private fun assignTruck() {
         presenter?.assignTruck(spinner_truck, trip)
     }
 

@@ -47,14 +47,14 @@ class BargeTripDetailsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
 
         // Watches this trip's general cargo record. With no database, the list is never filled.
         val liveData = AppDatabase.getAppDataBase()?.bargetrips()?.getGeneralCargo(trip?.generalCargoId ?: "")
-        liveData?.observe(this, generalCargoListner)
+        liveData?.observe(this, generalCargoListener)
         // Passes false on first load, while onRefresh passes true.
         presenter?.loadData(false)
 
     }
 
     // Initialised at construction, so it exists before onCreate observes with it.
-    private val generalCargoListner = object : Observer<GeneralCargoEntity> {
+    private val generalCargoListener = object : Observer<GeneralCargoEntity> {
 
         override fun onChanged(entity: GeneralCargoEntity?) {
             // A null entity leaves the adapter's current rows in place.

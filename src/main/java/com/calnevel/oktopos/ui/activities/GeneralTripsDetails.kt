@@ -34,9 +34,9 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
      * Nullable because it is filled from the intent in onCreate; it stays null when no extras were
      * passed.
      */
-    var masters: MasterEntity? = null
+    var master: MasterEntity? = null
     var presenter: UpdateRoroEmptyPresenter? =null
-    var presenters: UpdateRoroExportPresenter? =null
+    var exportPresenter: UpdateRoroExportPresenter? =null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,19 +48,19 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
             // When extras are present, the data extra must hold a MasterEntity. The cast is to a
             // non-null type, so a missing or null value throws here and never reaches the null
             // check below. The data2 extra is optional, since its cast allows null.
-            masters = intent.getSerializableExtra(getString(R.string.data)) as MasterEntity
+            master = intent.getSerializableExtra(getString(R.string.data)) as MasterEntity
             myservice = intent.getSerializableExtra(getString(R.string.data2)) as MyServices?
         }
 
         // finish() only asks for the screen to close, and the rest of onCreate still runs. That is
         // why update() accepts null and tripUpdate() is reached only through let. With a null
         // master, update() matches no operation type and only sets the button label, to null.
-        if(masters == null){
+        if(master == null){
             finish()
         }
 
-        update(masters)
-        masters?.let { tripUpdate(it) }
+        update(master)
+        master?.let { tripUpdate(it) }
 
         btn_update_trip_.setOnSwipeListener(object : ProSwipeButton.OnSwipeListener {
             override fun onSwipeConfirm() {
@@ -68,14 +68,14 @@ class GeneralTripsDetails : BaseActivity(),UpdateTripView {
                 // no data2 extra was passed.
                 Repository.performSwipeOperation(
                     this@GeneralTripsDetails,
-                    masters,
+                    master,
                     myservice?.operationType
                 )
             }
         })
 
         presenter = UpdateRoroEmptyPresenter(this)
-        presenters = UpdateRoroExportPresenter(this)
+        exportPresenter = UpdateRoroExportPresenter(this)
     }
 
     /**

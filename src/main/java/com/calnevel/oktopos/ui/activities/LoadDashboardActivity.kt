@@ -18,7 +18,6 @@ class LoadDashboardActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_load_dashboard)
 
-        val intent = intent
         // A missing extra leaves myservice null, so the toolbar title is empty and no fragment is
         // loaded.
         val myservice: MyServices? =
@@ -37,13 +36,11 @@ class LoadDashboardActivity : BaseActivity() {
 
             OperationType.STCKING_INVENTORY -> {
                 val fragment = StackingFragment()
-                // myservice is non-null in every matched branch, and it came from
-                // getSerializableExtra, so the Serializable cast holds.
                 Repository.swapFragment(
                     fragment,
                     supportFragmentManager,
                     this,
-                    myservice as java.io.Serializable,
+                    myservice,
                     false
                 )
             }
@@ -54,7 +51,7 @@ class LoadDashboardActivity : BaseActivity() {
                     fragment,
                     supportFragmentManager,
                     this,
-                    myservice as java.io.Serializable,
+                    myservice,
                     false
                 )
             }
@@ -67,7 +64,7 @@ class LoadDashboardActivity : BaseActivity() {
                     fragment,
                     supportFragmentManager,
                     this,
-                    myservice as java.io.Serializable,
+                    myservice,
                     false
                 )
             }
@@ -78,7 +75,7 @@ class LoadDashboardActivity : BaseActivity() {
                     fragment,
                     supportFragmentManager,
                     this,
-                    myservice as java.io.Serializable,
+                    myservice,
                     false
                 )
             }
@@ -89,7 +86,7 @@ class LoadDashboardActivity : BaseActivity() {
                     fragment,
                     supportFragmentManager,
                     this,
-                    myservice as java.io.Serializable,
+                    myservice,
                     false
                 )
             }
@@ -100,7 +97,7 @@ class LoadDashboardActivity : BaseActivity() {
                     fragment,
                     supportFragmentManager,
                     this,
-                    myservice as java.io.Serializable,
+                    myservice,
                     false
                 )
             }

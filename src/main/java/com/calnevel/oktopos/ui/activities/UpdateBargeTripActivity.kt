@@ -63,21 +63,21 @@ class UpdateBargeTripActivity : BaseActivity(), UpdateTripView {
         truck_image.setOnClickListener {
             imagePicker("Truck Image")
         }
-        // The filter in listner reads updateType each time data arrives, so updateType must be set
+        // The filter in listener reads updateType each time data arrives, so updateType must be set
         // before this observe call.
-        AppDatabase.getAppDataBase()?.tugbarges()?.getTugBarge()?.observe(this, listner)
+        AppDatabase.getAppDataBase()?.tugbarges()?.getTugBarge()?.observe(this, listener)
         decideIfShowImage()
         decideIfShowSpinner()
     }
 
     // Shows only the tug boats / barges that match the current update type
-    private val listner = Observer<List<TugBarge>> {
+    private val listener = Observer<List<TugBarge>> {
         // A null list gives no items. Otherwise only entries whose type equals the current
         // updateType are kept.
-        val bo =  it?.filter {
-            fild-> fild.type == updateType
+        val matching =  it?.filter {
+            item-> item.type == updateType
         }
-        spinner_.setItems(bo ?: emptyList())
+        spinner_.setItems(matching ?: emptyList())
     }
 
     private fun decideIfShowSpinner() {
@@ -150,7 +150,6 @@ class UpdateBargeTripActivity : BaseActivity(), UpdateTripView {
      */
     override fun upload(file: List<File>) {
         mFile.addAll(file)
-        mFile.size
         truck_image.setImageListener { position, imageView ->
             Glide.with(MainApplication.getInstance()).load(mFile[position]).into(imageView)
         }

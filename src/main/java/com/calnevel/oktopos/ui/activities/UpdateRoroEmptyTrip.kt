@@ -48,12 +48,12 @@ class UpdateRoroEmptyTrip : BaseActivity(), UpdateTripView {
         if (updateType == UpdateType.Barge) {
             presenter?.tugBoatSpinner(UpdateType.Terminal)
             AppDatabase.getAppDataBase()?.tugbarges()
-                ?.getTugBargeById(UpdateType.Terminal)?.observe(this@UpdateRoroEmptyTrip, listnerr)
+                ?.getTugBargeById(UpdateType.Terminal)?.observe(this@UpdateRoroEmptyTrip, terminalListener)
         }
         presenter?.tugBoatSpinner(updateType)
         // Observed with this activity as the lifecycle owner, so the tug spinner is refilled
         // whenever the stored list changes.
-        AppDatabase.getAppDataBase()?.tugbarges()?.getTugBarge()?.observe(this, listner)
+        AppDatabase.getAppDataBase()?.tugbarges()?.getTugBarge()?.observe(this, listener)
         btn_update.setOnClickListener {
             attempt()
         }
@@ -130,13 +130,13 @@ class UpdateRoroEmptyTrip : BaseActivity(), UpdateTripView {
         if (operationType == OperationType.RORO_IMPORT.operationCode) {
             when (type) {
                 2 -> {
-                    val operationType = spinner_container_typ.getItems<SpinnerData>()[spinner_container_typ.selectedIndex]
-                    val operation_type = operationType.id
+                    val containerType = spinner_container_typ.getItems<SpinnerData>()[spinner_container_typ.selectedIndex]
+                    val containerTypeId = containerType.id
                     presenter?.updateWarehouse(
                         roro,
                         ware_house.text.toString(),
                         seal_no.text.toString(),
-                        operation_type
+                        containerTypeId
                     )
                 }
                 // keys.last() throws on an empty collection, so a non-null activity map must have
@@ -151,25 +151,25 @@ class UpdateRoroEmptyTrip : BaseActivity(), UpdateTripView {
                     )
                 }
                 7 -> {
-                    val operation_type_code = spinner_des.getItems<TugBarge>()[spinner_des.selectedIndex]
-                    val des = operation_type_code.id
-                    val operation_type_code_ori = spinner_ori.getItems<TugBarge>()[spinner_ori.selectedIndex]
-                    val ori = operation_type_code_ori.id
+                    val destination = spinner_des.getItems<TugBarge>()[spinner_des.selectedIndex]
+                    val des = destination.id
+                    val origin = spinner_ori.getItems<TugBarge>()[spinner_ori.selectedIndex]
+                    val ori = origin.id
 
 
-                    val operation_type_code_tug = spinner_.getItems<TugBarge?>()[spinner_.selectedIndex]
-                    val tug = operation_type_code_tug?.id
+                    val barge = spinner_.getItems<TugBarge?>()[spinner_.selectedIndex]
+                    val bargeId = barge?.id
 
-                    presenter?.updateRoroBarge(tug, ori, des, roro)
+                    presenter?.updateRoroBarge(bargeId, ori, des, roro)
                 }
                 8 -> {
-                    val operation_type_code_tug = spinner_.getItems<TugBarge?>()[spinner_.selectedIndex]
-                    val tug = operation_type_code_tug?.id
+                    val tugBoat = spinner_.getItems<TugBarge?>()[spinner_.selectedIndex]
+                    val tug = tugBoat?.id
                     presenter?.updateRoroTugBoat(tug, photo, roro)
                 }
                 6 -> {
-                    val operationType_gate = spinner_terminal_typ.getItems<SpinnerData>()[spinner_terminal_typ.selectedIndex]
-                    val gate_id = operationType_gate.id
+                    val gate = spinner_terminal_typ.getItems<SpinnerData>()[spinner_terminal_typ.selectedIndex]
+                    val gate_id = gate.id
                     presenter?.updateGate(roro, gate_id)
                 }
             }
@@ -177,13 +177,13 @@ class UpdateRoroEmptyTrip : BaseActivity(), UpdateTripView {
 
             // Direct trucking handles only steps 2 to 5; other step types send nothing.
             if (type == 2) {
-                val operation_type_code = spinner_container_typ.getItems<SpinnerData>()[spinner_container_typ.selectedIndex]
-                val operation_type = operation_type_code.id
+                val containerType = spinner_container_typ.getItems<SpinnerData>()[spinner_container_typ.selectedIndex]
+                val containerTypeId = containerType.id
                 presenter?.addDirectTruckingWarehouse(
                     roro,
                     ware_house.text.toString(),
                     seal_no.text.toString(),
-                    operation_type
+                    containerTypeId
                 )
 
             } else if (type == 3 || type == 4 || type == 5) {
@@ -260,7 +260,7 @@ class UpdateRoroEmptyTrip : BaseActivity(), UpdateTripView {
     /**
      * Keeps only entries whose type matches the update type passed in the intent.
      */
-    private val listner = Observer<List<TugBarge>> { list ->
+    private val listener = Observer<List<TugBarge>> { list ->
 
         spinner_.setItems(list.filter { it.type == updateType })
 
@@ -270,7 +270,7 @@ class UpdateRoroEmptyTrip : BaseActivity(), UpdateTripView {
     /**
      * Origin and destination are offered the same terminal list.
      */
-    private val listnerr = Observer<List<TugBarge>> { list ->
+    private val terminalListener = Observer<List<TugBarge>> { list ->
 
         spinner_ori.setItems(list.filter { it.type == UpdateType.Terminal })
         spinner_des.setItems(list.filter { it.type == UpdateType.Terminal })

@@ -51,10 +51,10 @@ class UpdateRoroExportActivity : BaseActivity(), UpdateTripView {
         if(updateType == UpdateType.Barge){
             presenter?.tugBoatSpinner(UpdateType.Terminal)
             AppDatabase.getAppDataBase()?.tugbarges()?.getTugBargeById(UpdateType.Terminal)
-                ?.observe(this,listnerr)
+                ?.observe(this,terminalListener)
         }
         presenter?.tugBoatSpinner(updateType)
-        AppDatabase.getAppDataBase()?.tugbarges()?.getTugBarge()?.observe(this,listner)
+        AppDatabase.getAppDataBase()?.tugbarges()?.getTugBarge()?.observe(this,listener)
         findViewById<LoadingButton>(R.id.btn_update).setOnClickListener { attemptUpdate() }
         findViewById<ImageView>(R.id.truck_image).setOnClickListener { imagePicker("Truck Image") }
 
@@ -103,7 +103,7 @@ class UpdateRoroExportActivity : BaseActivity(), UpdateTripView {
      * Fills origin and destination from the same terminal entries, but builds a separate list for
      * each so the two spinners do not share one list instance.
      */
-    private val listnerr = Observer<List<TugBarge>> {
+    private val terminalListener = Observer<List<TugBarge>> {
         val arr: ArrayList<TugBarge> = ArrayList()
         for (item in it) {
             if (item.type == UpdateType.Terminal) arr.add(item)
@@ -126,7 +126,7 @@ class UpdateRoroExportActivity : BaseActivity(), UpdateTripView {
             3 ->{ presenter?.updateWarehouse(roro?.warehouse_id.toString(),roro?.activity?.keys?.last(),roro?.activity?.keys?.last(),roro?.id ,photo)}
             4 ->{
                 // Reads the item at the selected index and casts it to TugBarge, so spinner_ must
-                // already hold the list built by listner.
+                // already hold the list built by listener.
                 val tugId = (findViewById<MaterialSpinner>(R.id.spinner_).getItems<Any>()[findViewById<MaterialSpinner>(R.id.spinner_).selectedIndex] as TugBarge).id
                 // Gate items are SpinnerData, because they come from gateSpinner rather than from
                 // the database.
@@ -155,7 +155,7 @@ class UpdateRoroExportActivity : BaseActivity(), UpdateTripView {
      * Keeps only entries whose type equals updateType, so spinner_ lists tugs or barges as the
      * intent chose.
      */
-    private val listner = Observer<List<TugBarge>> {
+    private val listener = Observer<List<TugBarge>> {
         val arr : ArrayList<TugBarge> =ArrayList()
         for (item in it) {
             if(item.type == updateType)arr.add(item)
