@@ -140,12 +140,12 @@ object Repository {
         masterEntity?.apply {
             // Every matching key in the activity map launches its own screen, so several keys
             // start several activities in the map's iteration order.
-            activity?.keys?.forEach { activityIds ->
-                when (activityIds) {
+            activity?.keys?.forEach { activityId ->
+                when (activityId) {
                     // Keys outside 2..5 are ignored; these open UpdateRoroEmptyTrip with
                     // UpdateType.Terminal.
                     2, 3, 4, 5 -> {
-                        UpdateWareHouseEmptyActivity(this, context, activityIds)
+                        updateWareHouseEmptyActivity(this, context, activityId)
                     }
                 }
             }
@@ -179,7 +179,7 @@ object Repository {
                 val intent = Intent(context, UpdateBargeTripActivity::class.java)
                 intent.putExtra(
                     context?.getString(R.string.data),
-                    masterEntity as Serializable?
+                    masterEntity
                 )
                 intent.putExtra(
                     context?.getString(R.string.data2),
@@ -196,7 +196,7 @@ object Repository {
                 val intent = Intent(context, UpdateBargeTripActivity::class.java)
                 intent.putExtra(
                     context?.getString(R.string.data),
-                    masterEntity as Serializable?
+                    masterEntity
                 )
                 intent.putExtra(
                     context?.getString(R.string.data2),
@@ -219,7 +219,7 @@ object Repository {
                 )
                 intent.putExtra(
                     context?.getString(R.string.data2),
-                    masterEntity?.warehouse as Serializable?
+                    masterEntity?.warehouse
                 )
                 context?.startActivity(intent)
             }
@@ -228,7 +228,7 @@ object Repository {
                 val intent = Intent(context, UpdateBargeTripActivity::class.java)
                 intent.putExtra(
                     context?.getString(R.string.data),
-                    masterEntity as Serializable?
+                    masterEntity
                 )
                 intent.putExtra(
                     context?.getString(R.string.data2),
@@ -260,7 +260,7 @@ object Repository {
             null, 0 -> {
                 val intent = Intent(context, UpdateBargeTripActivity::class.java)
                 intent.putExtra(
-                    context?.getString(R.string.data), trip as Serializable?
+                    context?.getString(R.string.data), trip
                 )
                 intent.putExtra(
                     context?.getString(R.string.data2), UpdateType.Tug_Boat
@@ -274,7 +274,7 @@ object Repository {
             1 -> {
                 val intent = Intent(context, AssignTruckActivity::class.java)
                 intent.putExtra(
-                    context?.getString(R.string.data), trip as Serializable?
+                    context?.getString(R.string.data), trip
                 )
                 intent.putExtra(
                     context?.getString(R.string.data2), operationType
@@ -285,7 +285,7 @@ object Repository {
             2 -> {
                 val intent = Intent(context, UpdateBargeTripActivity::class.java)
                 intent.putExtra(
-                    context?.getString(R.string.data), trip as Serializable?
+                    context?.getString(R.string.data), trip
                 )
                 intent.putExtra(
                     context?.getString(R.string.data2), UpdateType.Terminal
@@ -303,7 +303,7 @@ object Repository {
                     context?.getString(R.string.data), operationType
                 )
                 intent.putExtra(
-                    context?.getString(R.string.data2), trip as Serializable?
+                    context?.getString(R.string.data2), trip
                 )
                 context?.startActivity(intent)
             }
@@ -311,7 +311,7 @@ object Repository {
             4 -> {
                 val intent = Intent(context, UpdateBargeTripActivity::class.java)
                 intent.putExtra(
-                    context?.getString(R.string.data), trip as Serializable?
+                    context?.getString(R.string.data), trip
                 )
                 intent.putExtra(
                     context?.getString(R.string.data2), UpdateType.Warehouse
@@ -340,7 +340,7 @@ object Repository {
                 // Keys 2..5 and 6 all open UpdateRoroEmptyTrip with UpdateType.Terminal; 7 and 8
                 // use UpdateType.Barge. Other keys are ignored.
                 2, 3, 4, 5 -> {
-                    UpdateWareHouseEmptyActivity(masterEntity, context, value)
+                    updateWareHouseEmptyActivity(masterEntity, context, value)
                 }
 
                 7, 8 -> {
@@ -365,13 +365,13 @@ object Repository {
             context.getString(R.string.data),
             UpdateType.Barge
         )
-        intent.putExtra(context.getString(R.string.data2), master as Serializable?)
+        intent.putExtra(context.getString(R.string.data2), master)
         // The activity key is passed on so the target screen knows which step it is updating.
         intent.putExtra(context.getString(R.string.data3), type)
         context.startActivity(intent)
     }
 
-    private fun UpdateWareHouseEmptyActivity(
+    private fun updateWareHouseEmptyActivity(
         masterEntity: MasterEntity?,
         context: Context,
         type: Int
@@ -381,7 +381,7 @@ object Repository {
             context.getString(R.string.data),
             UpdateType.Terminal
         )
-        intent.putExtra(context.getString(R.string.data2), masterEntity as Serializable?)
+        intent.putExtra(context.getString(R.string.data2), masterEntity)
         intent.putExtra(context.getString(R.string.data3), type)
         context.startActivity(intent)
     }
@@ -430,7 +430,7 @@ object Repository {
             context.getString(R.string.data),
             UpdateType.Barge
         )
-        intent.putExtra(context.getString(R.string.data2), masterEntity as Serializable?)
+        intent.putExtra(context.getString(R.string.data2), masterEntity)
         intent.putExtra(context.getString(R.string.data3), type)
         context.startActivity(intent)
     }
@@ -441,7 +441,7 @@ object Repository {
             context.getString(R.string.data),
             UpdateType.Tug_Boat
         )
-        intent.putExtra(context.getString(R.string.data2), masterEntity as Serializable?)
+        intent.putExtra(context.getString(R.string.data2), masterEntity)
         intent.putExtra(context.getString(R.string.data3), type)
         context.startActivity(intent)
     }
@@ -452,7 +452,7 @@ object Repository {
             context.getString(R.string.data),
             UpdateType.Terminal
         )
-        intent.putExtra(context.getString(R.string.data2), masterEntity as Serializable?)
+        intent.putExtra(context.getString(R.string.data2), masterEntity)
         intent.putExtra(context.getString(R.string.data3), type)
         context.startActivity(intent)
     }
@@ -465,7 +465,7 @@ object Repository {
         )
         // Extra order is irrelevant; only the keys matter to the receiver.
         intent.putExtra(context.getString(R.string.data3), type)
-        intent.putExtra(context.getString(R.string.data2), masterEntity as Serializable?)
+        intent.putExtra(context.getString(R.string.data2), masterEntity)
         context.startActivity(intent)
     }
 

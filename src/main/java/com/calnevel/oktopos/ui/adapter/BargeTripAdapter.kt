@@ -19,16 +19,16 @@ import com.calnevel.oktopos.utils.Repository
 import `in`.shadowfax.proswipebutton.ProSwipeButton
 
 /**
- * viewClicked receives the trip of a tapped row. buttonCLicked receives the trip whose swipe
+ * viewClicked receives the trip of a tapped row. buttonClicked receives the trip whose swipe
  * button was confirmed.
  */
-class BargeTripAdapter(viewClicked: CustomItemClickListener<BargeTrip>, buttonCLicked: CustomItemClickListener<BargeTrip>) :
+class BargeTripAdapter(viewClicked: CustomItemClickListener<BargeTrip>, buttonClicked: CustomItemClickListener<BargeTrip>) :
     RecyclerView.Adapter<BargeTripAdapter.TripAdapterViewHolder>(){
-    private var trip: List<BargeTrip>? = null
+    private var trips: List<BargeTrip>? = null
     private var clickCallback: CustomItemClickListener<BargeTrip>? = viewClicked
-    internal var callback: CustomItemClickListener<BargeTrip>? = buttonCLicked
+    internal var callback: CustomItemClickListener<BargeTrip>? = buttonClicked
 
-    override fun getItemCount() = trip?.size ?: 0
+    override fun getItemCount() = trips?.size ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BargeTripAdapter.TripAdapterViewHolder {
         // Declared before the click listener so the lambda can read it once assigned. The trip is
@@ -38,7 +38,7 @@ class BargeTripAdapter(viewClicked: CustomItemClickListener<BargeTrip>, buttonCL
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.layout_trip_item, parent, false)
         view.setOnClickListener {
-            viewHolder?.let { holder -> trip?.get(holder.adapterPosition) }?.let { clickCallback?.onItemClick(it) }
+            viewHolder?.let { holder -> trips?.get(holder.adapterPosition) }?.let { clickCallback?.onItemClick(it) }
         }
         viewHolder = TripAdapterViewHolder(view)
         return viewHolder
@@ -48,28 +48,28 @@ class BargeTripAdapter(viewClicked: CustomItemClickListener<BargeTrip>, buttonCL
      * Replaces the whole list and redraws every row. Null shows an empty list.
      */
     fun swapData(it:List<BargeTrip>?){
-        this.trip = it
+        this.trips = it
         notifyDataSetChanged()
     }
 
 
     override fun onBindViewHolder(holder: TripAdapterViewHolder, position: Int) {
         holder?.let {
-            val trip = trip?.get(position)
+            val trip = trips?.get(position)
             trip?.let {
                 val text = Repository.getButtonText(trip.operation_type?.toString(), trip.activityStatus?.toString())
                 // Set again on every bind so a recycled holder reports the trip it now shows, not
                 // an earlier one.
-                holder.updateBadge.setOnSwipeListener(object : ProSwipeButton.OnSwipeListener {
+                holder.updateButton.setOnSwipeListener(object : ProSwipeButton.OnSwipeListener {
                     override fun onSwipeConfirm() {
                         callback?.onSwipe(trip)
 
                     }
                 })
-                holder.updateBadge.text = text
+                holder.updateButton.text = text
                 // A null button text hides the swipe button and shows the completed message
                 // instead, so exactly one of the two is visible.
-                holder.updateBadge.visibility = if(text == null) View.GONE else View.VISIBLE
+                holder.updateButton.visibility = if(text == null) View.GONE else View.VISIBLE
                 holder.finish.visibility = if(text == null) View.VISIBLE else View.GONE
                 holder.finish.text = "General Cargo Operation Completed"
 
@@ -77,7 +77,7 @@ class BargeTripAdapter(viewClicked: CustomItemClickListener<BargeTrip>, buttonCL
                 holder.tv_origin.text = "${trip?.origin}"
                 holder.tv_destination.text = "${trip?.destination}"
                 holder.tv_description.text = "${trip?.description}"
-                holder.quanti.text = "Quantity :"+trip?.quantity
+                holder.quantity.text = "Quantity :"+trip?.quantity
                 holder.remark.text = "Remark :"+trip?.remarks
                 // The URL is MEDIA_URI with the trip's image appended. The divider colour shows
                 // until the image loads.
@@ -93,17 +93,17 @@ class BargeTripAdapter(viewClicked: CustomItemClickListener<BargeTrip>, buttonCL
     }
     inner class TripAdapterViewHolder(itemView: View)
         : RecyclerView.ViewHolder(itemView){
-        var updateBadge: ProSwipeButton
+        var updateButton: ProSwipeButton
         var finish:TextView
         val tv_trip_code: TextView = itemView.findViewById(R.id.tv_trip_code)
         val tv_origin: TextView = itemView.findViewById(R.id.tv_origin)
         val tv_destination: TextView = itemView.findViewById(R.id.tv_destination)
         val iv: ImageView = itemView.findViewById(R.id.iv)
         val tv_description: TextView = itemView.findViewById(R.id.tv_description)
-        val quanti: TextView = itemView.findViewById(R.id.quantity)
+        val quantity: TextView = itemView.findViewById(R.id.quantity)
         val remark: TextView = itemView.findViewById(R.id.tv)
         init {
-            updateBadge = itemView.findViewById(R.id.btn_update_trip)
+            updateButton = itemView.findViewById(R.id.btn_update_trip)
             finish = itemView.findViewById(R.id.finish)
         }
     }

@@ -46,7 +46,7 @@ class WareHouseAdapter constructor(
             // A recycled holder may come from a finished row, so the swipe button is shown again
             // and the completed text hidden until this row's own state says otherwise.
             holder.btn_update_trip.visibility = View.VISIBLE
-            holder.finsh.visibility = View.GONE
+            holder.finish.visibility = View.GONE
             holder.time.text =   data.location?.keys?.lastOrNull()?.toString()
             holder.tv_location.text =  data.location?.values?.lastOrNull()?.toString()
             // The type string prefers roro_type and falls back to operation_type. If both are null
@@ -63,14 +63,14 @@ class WareHouseAdapter constructor(
                     // The listener's position is the carousel page, not the adapter row. It stays
                     // below images.size because pageCount was set from that size.
                     holder.sliderImage.setImageListener { position, imageView ->
-                        Glide.with(MainApplication.instance!!)
+                        Glide.with(MainApplication.instance)
                             .load(RetrofitClient.MEDIA_URI + data.warehouse?.images?.get(position))
                             .into(imageView) }
                     // Last activity 10 marks the export as finished
-                    if (type == "0" && data.activity?.keys?.last() == 10) {
+                    if (type == OperationType.RORO_EXPORT.operationCode && data.activity?.keys?.last() == 10) {
                         holder.btn_update_trip.visibility = View.GONE
-                        holder.finsh.visibility = View.VISIBLE
-                        holder.finsh.text = data.activity?.values?.last()
+                        holder.finish.visibility = View.VISIBLE
+                        holder.finish.text = data.activity?.values?.last()
                         holder.btn_update_trip.text = "Update Report"
                     }
                     holder.tv_trip_code.text = data.operationType
@@ -82,7 +82,7 @@ class WareHouseAdapter constructor(
                     holder.tv_seal.text = "Seal : " + data.truck_activity?.seal_no
                     holder.tv_truck.text = "Truck : " + data.truck_activity?.truck
                     holder.sliderImage.setImageListener { position, imageView ->
-                        Glide.with(MainApplication.instance!!)
+                        Glide.with(MainApplication.instance)
                             .load(
                                 RetrofitClient.MEDIA_URI + data
                                     .truck_activity?.images?.get(
@@ -92,14 +92,14 @@ class WareHouseAdapter constructor(
                             .into(imageView)
                     }
                     // Last activity 12 (type "1") or 7 (type "5") marks the trip as finished
-                    if (type == "1" && data.activity?.keys?.last() == 12) {
+                    if (type == OperationType.RORO_IMPORT.operationCode && data.activity?.keys?.last() == 12) {
                         holder.btn_update_trip.visibility = View.GONE
-                        holder.finsh.visibility = View.VISIBLE
-                        holder.finsh.text = data.activity?.values?.last()
-                    }else  if (type == "5" && data.activity?.keys?.last() == 7) {
+                        holder.finish.visibility = View.VISIBLE
+                        holder.finish.text = data.activity?.values?.last()
+                    }else  if (type == OperationType.DIRECT_TRUCK.operationCode && data.activity?.keys?.last() == 7) {
                         holder.btn_update_trip.visibility = View.GONE
-                        holder.finsh.visibility = View.VISIBLE
-                        holder.finsh.text = data.activity?.values?.last()
+                        holder.finish.visibility = View.VISIBLE
+                        holder.finish.text = data.activity?.values?.last()
                     }
                     holder.tv_trip_code.text = data.operationType
                     holder.btn_update_trip.text = data.activity?.values?.toString()
@@ -114,7 +114,7 @@ class WareHouseAdapter constructor(
                     holder.tv_truck.text = data.warehouse?.truck
                     holder.tv_trip_code.text = data.operationType
                     holder.sliderImage.setImageListener { position, imageView ->
-                        Glide.with(MainApplication.instance!!)
+                        Glide.with(MainApplication.instance)
                             .load(RetrofitClient.MEDIA_URI + data.warehouse?.images?.get(position))
                             .into(imageView)
                     }
@@ -141,8 +141,8 @@ class WareHouseAdapter constructor(
                     if(button_text==null)
                     {
                         holder.btn_update_trip.visibility = View.GONE
-                        holder.finsh.visibility = View.VISIBLE
-                        holder.finsh.text = "Barge Export operation completed"
+                        holder.finish.visibility = View.VISIBLE
+                        holder.finish.text = "Barge Export operation completed"
                     }
                     else{
                         holder.btn_update_trip.text= button_text
@@ -155,7 +155,7 @@ class WareHouseAdapter constructor(
                     holder.tv_truck.text = data.warehouse?.truck
                     holder.tv_trip_code.text = data.operationType
                     holder.sliderImage.setImageListener { position, imageView ->
-                        Glide.with(MainApplication.instance!!)
+                        Glide.with(MainApplication.instance)
                             .load(RetrofitClient.MEDIA_URI + data.warehouse?.images?.get(position))
                             .into(imageView)
                     }
@@ -187,7 +187,7 @@ class WareHouseAdapter constructor(
         val tv_trip_code = itemView.findViewById<TextView>(R.id.tv_trip_code)
         var sliderImage = itemView.findViewById<CarouselView>(R.id.iv_truck_image)
         var btn_update_trip = itemView.findViewById<ProSwipeButton>(R.id.btn_update_trip)
-        val finsh = itemView.findViewById<TextView>(R.id.finish)
+        val finish = itemView.findViewById<TextView>(R.id.finish)
 
         init {
             itemView.setOnClickListener {

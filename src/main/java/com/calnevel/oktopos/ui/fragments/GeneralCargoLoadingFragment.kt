@@ -48,10 +48,10 @@ class GeneralCargoLoadingFragment : BaseFragment(), Observer<List<BargeTrip>>,
         override fun onSwipe(vararg args: BargeTrip) {
             // With no service in the arguments, a null operation type is passed on.
             Repository.performSwipeOperation(context, null, myServices?.operationType, args[0])
-            val recyclerView1: RecyclerView =
+            val recyclerView: RecyclerView =
                 requireView().findViewById<View>(R.id.recyclerView_barge) as RecyclerView
             // Reattaching the adapter makes the list rebind its rows after the swipe.
-            recyclerView1.adapter = adapter
+            recyclerView.adapter = adapter
         }
     }
 
@@ -103,7 +103,7 @@ class GeneralCargoLoadingFragment : BaseFragment(), Observer<List<BargeTrip>>,
     }
 
     override fun swipeRefresh(value: Boolean) {
-        val swipeRefresh = requireView().findViewById<View>(R.id.swipe_refresh_) as SwipeRefreshLayout?
+        val swipeRefresh = requireView().findViewById<SwipeRefreshLayout?>(R.id.swipe_refresh_)
         if (swipeRefresh != null)
             swipeRefresh.isRefreshing = value
     }

@@ -26,7 +26,6 @@ import com.calnevel.oktopos.utils.OperationType
 import com.calnevel.oktopos.utils.Repository
 import com.github.ybq.android.spinkit.SpinKitView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import java.io.Serializable
 
 /**
  * Lists warehouse rows for the operation type in the MyServices argument. Rows come from the local
@@ -66,7 +65,7 @@ class WarehouseFragment : BaseFragment(), BaseView, CustomItemClickListener<Mast
         requireView().findViewById<FloatingActionButton>(R.id.fab_add).setOnClickListener {
             val intent = Intent(context, AddWareHouseActivity::class.java)
             // Passes the same MyServices on, so the add screen works with the same operation type.
-            intent.putExtra(getString(R.string.data), myservice as Serializable?)
+            intent.putExtra(getString(R.string.data), myservice)
             startActivity(intent)
         }
 
@@ -180,8 +179,8 @@ class WarehouseFragment : BaseFragment(), BaseView, CustomItemClickListener<Mast
         }
         context?.startActivity(
             Intent(context, GeneralTripsDetails::class.java)
-                .putExtra(getString(R.string.data), args[0] as java.io.Serializable?)
-                .putExtra(getString(R.string.data2), myservice as java.io.Serializable?)
+                .putExtra(getString(R.string.data), args[0])
+                .putExtra(getString(R.string.data2), myservice)
         )
     }
 
