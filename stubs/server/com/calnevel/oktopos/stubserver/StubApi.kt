@@ -158,7 +158,7 @@ internal class StubApi(seed: JsonObject) {
         status?.let { a.put("activity_status", it); a.obj("warehouse")?.put("activity_status", it) }
     }
 
-    /** 4a / 7a: a new export activity with its warehouse; answered under the key `warehouse`. */
+    /** A new export activity with its warehouse; answered under the key `warehouse`. */
     private fun exportWarehouseAdd(r: RequestForm, operationType: String, roroType: String?, message: String): JsonObject {
         val container = r.need("container")
         val name = r.need("name")
@@ -170,7 +170,7 @@ internal class StubApi(seed: JsonObject) {
         return ok(message, "warehouse" to a)
     }
 
-    /** 4c / 6d / 7c: type 1 start_time, 2 end_time, 3 departure (= date); photo to W.image. */
+    /** Type 1 start_time, 2 end_time, 3 departure (= date); photo to W.image. */
     private fun warehouseTimes(a: JsonObject, r: RequestForm): JsonObject {
         val w = warehouseOf(a)
         val type = r.need("type")
@@ -189,7 +189,7 @@ internal class StubApi(seed: JsonObject) {
         return Triple(bargeName, named(terminals, originId, "terminal"), named(terminals, destinationId, "terminal"))
     }
 
-    /** 4e / 7e: the activity's barge trip. */
+    /** The activity's barge trip. */
     private fun addTrip(a: JsonObject, r: RequestForm): JsonObject {
         val (bargeName, origin, destination) = tripEnds(r)
         val id = next("trip")
@@ -201,7 +201,7 @@ internal class StubApi(seed: JsonObject) {
         return a
     }
 
-    /** 4f / 7f: tug boat and departure of the activity's trip; photo to Trip.image. */
+    /** Tug boat and departure of the activity's trip; photo to Trip.image. */
     private fun tugUpdate(a: JsonObject, r: RequestForm): JsonObject {
         val tripId = r.opt("trip_id")
         val trip = a.obj("barge_trip")?.takeIf { tripId == null || it.str("id") == tripId }
@@ -223,7 +223,7 @@ internal class StubApi(seed: JsonObject) {
 
     private fun gateKeys(code: String): List<String> = GATES[code] ?: throw Refused("Unknown gate $code")
 
-    /** 5a / 6a: a truck arriving at a terminal gate starts an import or a direct trucking record. */
+    /** A truck arriving at a terminal gate starts an import or a direct trucking record. */
     private fun truckGateEntry(r: RequestForm, operationType: String, seal: String?): JsonObject {
         val container = r.need("container")
         val truckNo = truckNo(r.need("truck"))
@@ -237,7 +237,7 @@ internal class StubApi(seed: JsonObject) {
         return a
     }
 
-    /** 4d / 7d: the truck at a terminal gate ("In"/"Out"); the photo goes to the truck activity or the warehouse. */
+    /** The truck at a terminal gate ("In"/"Out"); the photo goes to the truck activity or the warehouse. */
     private fun terminalGate(a: JsonObject, r: RequestForm, photoToWarehouse: Boolean): JsonObject {
         val w = warehouseOf(a)
         named(terminals, r.need("terminal"), "terminal")
@@ -250,7 +250,7 @@ internal class StubApi(seed: JsonObject) {
         return ta
     }
 
-    /** 4d: the app reads this answer as TerminalBase. */
+    /** The app reads this answer as TerminalBase. */
     private fun roroTerminalGate(r: RequestForm): JsonObject {
         val a = roro(r, "roro_id")
         val ta = terminalGate(a, r, photoToWarehouse = false)
@@ -260,14 +260,14 @@ internal class StubApi(seed: JsonObject) {
         return ok("Terminal gate updated", "warehouse" to warehouse, "truck_activity" to truckActivity)
     }
 
-    /** 4g: any gate of a RoRo activity. */
+    /** Any gate of a RoRo activity. */
     private fun roroGate(r: RequestForm) = roro(r, "roro_activity_id").let { a ->
         fillGate(a, r.need("gate"), r)
         setStatus(a, r.int("activity_status"))
         roroAnswer(a, "Gate updated")
     }
 
-    /** 5c: the import container reaches its warehouse. */
+    /** The import container reaches its warehouse. */
     private fun roroImportWarehouseAdd(r: RequestForm): JsonObject {
         val a = roro(r, "roro_id")
         val name = r.need("name")
@@ -278,7 +278,7 @@ internal class StubApi(seed: JsonObject) {
         return roroAnswer(a, "Warehouse added")
     }
 
-    /** 6c: the direct trucking container reaches its warehouse (the app sends the truck activity id as truck). */
+    /** The direct trucking container reaches its warehouse (the app sends the truck activity id as truck). */
     private fun directWarehouseAdd(r: RequestForm): JsonObject {
         val a = direct(r)
         val name = r.need("name")
@@ -289,13 +289,13 @@ internal class StubApi(seed: JsonObject) {
         return ok("Warehouse added", "truck_activity" to a)
     }
 
-    /** 6e: NPA gate in ends a direct trucking. */
+    /** NPA gate in ends a direct trucking. */
     private fun directGate(r: RequestForm) = direct(r).let { a ->
         setStatus(a.put("NpaGateIn", now(r)), r.int("activity_status"))
         ok("NPA gate in updated", "truck_activity" to a)
     }
 
-    /** 7g: ENL in (0), ENL out (1) or APMT in (2); the barge export then stands at status 6. */
+    /** ENL in (0), ENL out (1) or APMT in (2); the barge export then stands at status 6. */
     private fun bargeGate(r: RequestForm): JsonObject {
         val a = barge(r)
         val gate = r.need("gate")
@@ -332,7 +332,6 @@ internal class StubApi(seed: JsonObject) {
         r.int("activity_status")?.let { trip.put("activity_status", it); cargo.put("activity_status", it) }
     private fun cargoAnswer(message: String, trip: JsonObject?, cargo: JsonObject) = ok(message, "trip" to trip, "general_cargo" to cargo)
 
-    /** 8c */
     private fun cargoTug(r: RequestForm): JsonObject {
         val trip = cargoTrip(r.need("trip_id"))
         val cargo = cargoOf(trip, r)
@@ -343,7 +342,6 @@ internal class StubApi(seed: JsonObject) {
         return cargoAnswer("Tug boat updated", trip, cargo)
     }
 
-    /** 8d */
     private fun cargoAssignTruck(r: RequestForm): JsonObject {
         val trip = cargoTrip(r.need("trip_id"))
         val cargo = cargoOf(trip, r)
@@ -355,7 +353,6 @@ internal class StubApi(seed: JsonObject) {
         return cargoAnswer("Truck assigned", trip, cargo)
     }
 
-    /** 8e */
     private fun cargoTerminalGate(r: RequestForm): JsonObject {
         val cargo = cargo(r.need("general_cargo_id"))
         val trip = tripOf(cargo)
@@ -364,7 +361,6 @@ internal class StubApi(seed: JsonObject) {
         return cargoAnswer("Terminal gate out updated", trip, cargo)
     }
 
-    /** 8f */
     private fun cargoWarehouseAdd(r: RequestForm): JsonObject {
         val cargo = cargo(r.need("general_cargo_id"))
         val trip = tripOf(cargo)
@@ -375,7 +371,7 @@ internal class StubApi(seed: JsonObject) {
         return cargoAnswer("Warehouse gate in updated", trip, cargo)
     }
 
-    /** 8g: answered without the trip. */
+    /** Answered without the trip. */
     private fun cargoWarehouseUpdate(r: RequestForm): JsonObject {
         val cargo = cargo(r.need("general_cargo_id"))
         val trip = tripOf(cargo)
@@ -444,7 +440,7 @@ internal class StubApi(seed: JsonObject) {
             "3" to listOf("ApmtIn"), "4" to listOf("ApmtOut"), "5" to emptyList(), "6" to emptyList()
         )
         val BARGE_GATES = mapOf("0" to "EnlIn", "1" to "EnlOut", "2" to "ApmtIn")
-        /** The warehouse keys (besides id) of the 4d answer, which the app reads as WarehouseTermi; activity_status goes as text. */
+        /** The warehouse keys (besides id) of the roroTerminalGate answer, which the app reads as WarehouseTermi; activity_status goes as text. */
         val TERMINAL_WAREHOUSE_KEYS = listOf(
             "roro_activity_id", "arrival", "image", "activity_status", "start_time", "end_time", "truck_no", "container_no", "seal_no"
         )
