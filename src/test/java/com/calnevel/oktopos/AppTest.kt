@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide
 import com.calnevel.oktopos.db.AppDatabase
 import com.calnevel.oktopos.db.entity.UserEntity
 import com.calnevel.oktopos.server.RetrofitClient
+import com.calnevel.oktopos.ui.activities.AddWareHouseActivity
 import com.calnevel.oktopos.ui.activities.UpdateRoroEmptyTrip
 import com.calnevel.oktopos.stubserver.ApiStubServer
 import com.calnevel.oktopos.utils.MemoryManager
@@ -30,6 +31,7 @@ import com.esafirm.imagepicker.features.ImagePicker
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import kotlinx.android.synthetic.main.activity_add_warehouse.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -155,6 +157,29 @@ abstract class AppTest {
     }
 
     /** Every shown text in the view, in order. */
+    /**
+     * Adds a warehouse row through the list's add form, filling one field at a time and checking
+     * the message for each one still missing, then waits for the form to close.
+     */
+    protected fun addThroughForm(list: Activity, warehouse: String, containerType: Int, container: String, seal: String) {
+        list.findViewById<View>(R.id.fab_add).performClick()
+        val add = follow(list, AddWareHouseActivity::class.java)
+        waitFor("the trucks") { add.spinner_truck.adapter?.count == 2 }
+        add.btn_add_roro_export.performClick()
+        assertEquals("Kindly enter the Warehouse name", add.edt_warehouse.error)
+        add.edt_warehouse.setText(warehouse)
+        add.btn_add_roro_export.performClick()
+        assertEquals("Kindly select container type", toast())
+        add.spinner_container_type.selectedIndex = containerType
+        add.btn_add_roro_export.performClick()
+        assertEquals("Kindly enter container number", add.edt_container_no.error)
+        add.edt_container_no.setText(container)
+        add.edt_seal.setText(seal)
+        add.spinner_truck.setSelection(1)
+        add.btn_add_roro_export.performClick()
+        waitFor("the add") { add.isFinishing }
+    }
+
     protected fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

@@ -7,13 +7,11 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calnevel.oktopos.ui.activities.AddBargeTripActivity
-import com.calnevel.oktopos.ui.activities.AddWareHouseActivity
 import com.calnevel.oktopos.ui.activities.LoadDashboardActivity
 import com.calnevel.oktopos.ui.activities.UpdateBargeTripActivity
 import com.calnevel.oktopos.utils.OperationType
 import com.google.gson.JsonObject
 import com.jaredrummler.materialspinner.MaterialSpinner
-import kotlinx.android.synthetic.main.activity_add_warehouse.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -35,22 +33,7 @@ class BargeExportTest : AppTest() {
         assertEquals("LAG-101-AA", first.text(R.id.tv_truck))
         assertEquals("Update Start Time", first.text(R.id.btn_update_trip))
 
-        list.findViewById<View>(R.id.fab_add).performClick()
-        val add = follow(list, AddWareHouseActivity::class.java)
-        waitFor("the trucks") { add.spinner_truck.adapter?.count == 2 }
-        add.btn_add_roro_export.performClick()
-        assertEquals("Kindly enter the Warehouse name", add.edt_warehouse.error)
-        add.edt_warehouse.setText("Lekki Free Zone Store")
-        add.btn_add_roro_export.performClick()
-        assertEquals("Kindly select container type", toast())
-        add.spinner_container_type.selectedIndex = 3
-        add.btn_add_roro_export.performClick()
-        assertEquals("Kindly enter container number", add.edt_container_no.error)
-        add.edt_container_no.setText("BCON-2")
-        add.edt_seal.setText("SEAL-BCON-2")
-        add.spinner_truck.setSelection(1)
-        add.btn_add_roro_export.performClick()
-        waitFor("the add") { add.isFinishing }
+        addThroughForm(list, "Lekki Free Zone Store", 3, "BCON-2", "SEAL-BCON-2")
 
         val added = serverRecord("BCON-2")
         assertEquals("4", added["operation_type"].asString)

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.calnevel.oktopos.ui.activities.AddWareHouseActivity
 import com.calnevel.oktopos.ui.activities.LoadDashboardActivity
 import com.calnevel.oktopos.db.entity.MasterEntity
 import com.calnevel.oktopos.ui.activities.UpdateRoroEmptyTrip
@@ -14,7 +13,6 @@ import com.calnevel.oktopos.utils.UpdateType
 import com.calnevel.oktopos.utils.OperationType
 import com.google.gson.JsonObject
 import com.jaredrummler.materialspinner.MaterialSpinner
-import kotlinx.android.synthetic.main.activity_add_warehouse.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -40,22 +38,7 @@ class RoroExportTest : AppTest() {
         assertEquals("RORO EXPORT", first.text(R.id.tv_trip_code))
         assertEquals("[Start loading]", first.text(R.id.btn_update_trip))
 
-        list.findViewById<View>(R.id.fab_add).performClick()
-        val add = follow(list, AddWareHouseActivity::class.java)
-        waitFor("the trucks") { add.spinner_truck.adapter?.count == 2 }
-        add.btn_add_roro_export.performClick()
-        assertEquals("Kindly enter the Warehouse name", add.edt_warehouse.error)
-        add.edt_warehouse.setText("Ikeja Cold Store")
-        add.btn_add_roro_export.performClick()
-        assertEquals("Kindly select container type", toast())
-        add.spinner_container_type.selectedIndex = 1
-        add.btn_add_roro_export.performClick()
-        assertEquals("Kindly enter container number", add.edt_container_no.error)
-        add.edt_container_no.setText("CONT-B2")
-        add.edt_seal.setText("SEAL-B2")
-        add.spinner_truck.setSelection(1)
-        add.btn_add_roro_export.performClick()
-        waitFor("the add") { add.isFinishing }
+        addThroughForm(list, "Ikeja Cold Store", 1, "CONT-B2", "SEAL-B2")
 
         val added = serverRecord("CONT-B2")["warehouse"].asJsonObject
         assertEquals(listOf("Ikeja Cold Store", "SEAL-B2", "LAG-202-BB", "1"),
